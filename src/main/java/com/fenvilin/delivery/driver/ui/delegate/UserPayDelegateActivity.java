@@ -1,0 +1,49 @@
+package com.fenvilin.delivery.driver.ui.delegate;
+
+import com.fenvilin.delivery.driver.api.RetrofitManager;
+import com.fenvilin.strong.library.api.BaseModel;
+import com.fenvilin.strong.library.api.BaseSchedulers;
+import com.fenvilin.strong.library.api.BaseSubscriber;
+import com.fenvilin.strong.library.api.ExceptionHandle;
+import com.fenvilin.strong.library.bean.DelegateBean;
+import com.fenvilin.strong.library.ui.delegate.ADelegateActivity;
+import com.trello.rxlifecycle2.android.ActivityEvent;
+
+import java.util.HashMap;
+
+/**
+ * Agreement screen for user payment. Only the title and aggre_type differ from the sibling
+ * delegate screens.
+ */
+public class UserPayDelegateActivity extends ADelegateActivity {
+    @Override
+    protected String getTitleText() {
+        return "用户支付协议";
+    }
+
+    @Override
+    protected void getData() {
+        HashMap<String,Object> body = new HashMap<>();
+        // Sent as the string "6". A new delegate screen needs a value that none of the others use.
+        body.put("aggre_type","6");
+        body.put("type","driver");
+        // Binding to DESTROY stops delivery once the activity is destroyed, including a failure
+        // that arrives late.
+        RetrofitManager.getSingleton()
+                .getApiService()
+                .agree(body)
+                .compose(BaseSchedulers.flowableCompose())
+                .compose(bindUntilEvent(ActivityEvent.DESTROY))
+                .subscribe(new BaseSubscriber<BaseModel<DelegateBean>>() {
+                    @Override
+                    public void onSuccess(BaseModel<DelegateBean> response) {
+                        onGetDataSuccess(response.getData().getDesc());
+                    }
+
+                    @Override
+                    public void onFail(ExceptionHandle.ResponseThrowable error) {
+                        onGetDataFailure(error.message);
+                    }
+                });
+    }
+}

@@ -1,0 +1,38 @@
+package com.fenvilin.strong.library.utils;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+public class BitmapUtils {
+
+    public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
+        ByteArrayOutputStream localByteArrayOutputStream = null;
+        try {
+            localByteArrayOutputStream = new ByteArrayOutputStream();
+            // PNG is lossless, so the quality value of 100 has no effect on the output.
+            bmp.compress(Bitmap.CompressFormat.PNG, 100,
+                    localByteArrayOutputStream);
+            byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+            return arrayOfByte;
+        } catch (Exception localException) {
+            localException.printStackTrace();
+        } finally {
+            // Recycling happens in finally, after toByteArray has copied the bytes, so it runs
+            // even when compression throws.
+            if (needRecycle) {
+                bmp.recycle();
+            }
+            if (localByteArrayOutputStream != null) {
+                try {
+                    localByteArrayOutputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        // Only reached after an exception; callers get null instead of an array.
+        return null;
+    }
+}
