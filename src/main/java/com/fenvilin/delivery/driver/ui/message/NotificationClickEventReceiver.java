@@ -42,6 +42,7 @@ public class NotificationClickEventReceiver {
             ConversationType type = msg.getTargetType();
             //先打开主页，再在其上打开聊天页
             Intent notificationIntent = new Intent(mContext, MainActivity.class);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Intent chatIntent = new Intent(mContext, ChatsActivity.class);
 
 

@@ -55,7 +55,7 @@ public class OrderListFragment extends BaseOrderListFragment {
                 // The dialog is shown before the detail request starts. Both the success and the
                 // failure callbacks hide it again.
                 showRequestingDialog();
-                String id = mList.get(position).getId();
+                String id = ((OrderBean) mList.get(position)).getId();
                 getOrderInfo(id);
             }
         });

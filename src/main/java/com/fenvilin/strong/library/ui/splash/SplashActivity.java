@@ -18,7 +18,7 @@ public abstract class SplashActivity extends BaseActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         // Runs once during view setup; exactly one of the two hooks is called.
-        if(isLogin()){goLogin();}else{goMain();}
+        if(isLogin()){goMain();}else{goLogin();}
     }
 
     abstract void goLogin();

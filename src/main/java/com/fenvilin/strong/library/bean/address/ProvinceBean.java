@@ -1,0 +1,28 @@
+package com.fenvilin.strong.library.bean.address;
+
+import java.util.List;
+
+/**
+ * A province of the city data file (assets), with its cities.
+ */
+public class ProvinceBean {
+
+    private String name;
+    private List<CityBean> cityList;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public List<CityBean> getCityList() {
+        return cityList;
+    }
+
+    public void setCityList(List<CityBean> cityList) {
+        this.cityList = cityList;
+    }
+}

@@ -1,0 +1,106 @@
+// Stand-in for SmartRefreshLayout (1.1.x API), written for this project: the classic footer, a
+// spinning progress image and a line of text, built in code.
+package com.scwang.smartrefresh.layout.footer;
+
+import android.content.Context;
+import android.graphics.drawable.Animatable;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.ColorInt;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.NonNull;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+
+public class ClassicsFooter extends LinearLayout implements RefreshFooter {
+    /** The text shown once there is no more data; shared by every footer. */
+    public static String REFRESH_FOOTER_NOTHING = "没有更多数据了";
+
+    private final ImageView mProgress;
+    private final TextView mTitle;
+
+    public ClassicsFooter(Context context) {
+        super(context);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER);
+        int pad = dp(12);
+        setPadding(pad, pad, pad, pad);
+        mProgress = new ImageView(context);
+        mProgress.setVisibility(GONE);
+        LayoutParams lp = new LayoutParams(dp(20), dp(20));
+        lp.rightMargin = dp(8);
+        addView(mProgress, lp);
+        mTitle = new TextView(context);
+        mTitle.setGravity(Gravity.CENTER);
+        mTitle.setTextColor(0xff666666);
+        addView(mTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        onStateChanged(false, false, false, false);
+    }
+
+    public ClassicsFooter setProgressResource(@DrawableRes int resId) {
+        mProgress.setImageResource(resId);
+        return this;
+    }
+
+    public ClassicsFooter setAccentColor(@ColorInt int color) {
+        mTitle.setTextColor(color);
+        return this;
+    }
+
+    public ClassicsFooter setTextSizeTitle(float size) {
+        mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
+        return this;
+    }
+
+    @NonNull
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    @Override
+    public void onStateChanged(boolean pulling, boolean ready, boolean loading, boolean noMoreData) {
+        if (noMoreData) {
+            mTitle.setText(REFRESH_FOOTER_NOTHING);
+        } else if (loading) {
+            mTitle.setText("正在加载...");
+        } else if (ready) {
+            mTitle.setText("释放立即加载");
+        } else {
+            mTitle.setText("上拉加载更多");
+        }
+        boolean on = loading && !noMoreData;
+        Drawable d = mProgress.getDrawable();
+        mProgress.setVisibility(on && d != null ? VISIBLE : GONE);
+        if (d instanceof Animatable) {
+            if (on) {
+                ((Animatable) d).start();
+            } else {
+                ((Animatable) d).stop();
+            }
+        } else if (on && d != null) {
+            if (mProgress.getAnimation() == null) {
+                RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
+                        Animation.RELATIVE_TO_SELF, 0.5f);
+                rotate.setDuration(800);
+                rotate.setRepeatCount(Animation.INFINITE);
+                rotate.setInterpolator(new LinearInterpolator());
+                mProgress.startAnimation(rotate);
+            }
+        } else {
+            mProgress.clearAnimation();
+        }
+    }
+
+    private int dp(int value) {
+        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
