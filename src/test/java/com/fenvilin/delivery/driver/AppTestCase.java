@@ -1,0 +1,196 @@
+package com.fenvilin.delivery.driver;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.fenvilin.backend.Backend;
+import com.fenvilin.strong.library.bean.login.LoginBean;
+import com.fenvilin.strong.library.manager.LoginManager;
+import com.fenvilin.strong.library.ui.splash.DriverSplashActivity;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the backend replacement runs on the address of the app's server_url
+ * setting and is back at its seed before each test; each test starts like a new process (no
+ * saved login, no event subscribers left from an earlier test).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static Backend backend;
+
+    @Before
+    public void newProcess() throws Exception {
+        if (backend == null) {
+            backend = Backend.start(Uri.parse(app().getString(R.string.server_url)).getPort());
+        }
+        backend.reset();
+        clearStatic(LoginManager.class, "instance");
+        clearStatic(EventBus.class, "defaultInstance");
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Logs in on the backend and keeps the login as LoginActivity does, as if on an earlier start. */
+    protected static LoginBean loggedIn(String phone) {
+        LoginBean bean = new com.google.gson.Gson().fromJson(
+                post("driver/login", "phone", phone, "password", "123456").get("data"), LoginBean.class);
+        LoginManager.getInstance().saveLoginInfo(bean);
+        return bean;
+    }
+
+    /** Starts the app from its launcher and returns the screen it lands on. */
+    protected static Activity startApp() {
+        Robolectric.buildActivity(DriverSplashActivity.class).setup();
+        return next();
+    }
+
+    /**
+     * Builds the screen that is now on top: the next one started (startActivities records the top
+     * one first); the others started with it are passed over.
+     */
+    protected static Activity next() {
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("no screen was opened", intent);
+        shadowOf(app()).clearNextStartedActivities();
+        return open(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Class<T> expected) {
+        Activity activity = next();
+        assertEquals(expected, activity.getClass());
+        return (T) activity;
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected static <T extends Activity> T open(Class<T> type) {
+        return open(new Intent(app(), type));
+    }
+
+    /** Runs the main looper until the condition holds, while the IO threads answer. */
+    protected static void waitFor(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(20);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        fail("timed out");
+    }
+
+    /** Waits until the screen has finished. */
+    protected static void waitFinished(final Activity activity) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void waitToast(final String text) {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(lastToast());
+            }
+        });
+    }
+
+    /** The text of the last toast (MToast's own view, or a plain toast). */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        if (toast.getView() != null) {
+            TextView tv = toast.getView().findViewById(com.fenvilin.strong.library.R.id.tv_text);
+            return tv == null ? null : tv.getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A call to the backend as another party (or a check of what it holds): form fields in pairs. */
+    protected static com.google.gson.JsonObject post(String path, String... fields) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < fields.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(fields[i]).append('=')
+                        .append(java.net.URLEncoder.encode(fields[i + 1], "UTF-8"));
+            }
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    app().getString(R.string.server_url) + "api/" + path).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+            try (java.io.Reader in = new java.io.InputStreamReader(c.getInputStream(), "UTF-8")) {
+                return new com.google.gson.JsonParser().parse(in).getAsJsonObject();
+            }
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
