@@ -369,11 +369,12 @@ public abstract class AMineFragment extends ZBaseFragment {
 	protected abstract void updateSelfInfo();
 
 	/**
-	 * Keeps the fresh profile in memory and on disk, then ends the refresh as successful.
+	 * Keeps the fresh profile in memory and on disk, shows it, then ends the refresh as successful.
 	 */
 	protected void onUpdateSelfInfoSuccess(LoginBean info) {
 		LoginManager.getInstance().setLoginInfo(info);
 		LoginManager.getInstance().saveLoginInfo(info);
+		updateUI();
 		smartRefreshLayout.finishRefresh(true);
 	}
 

@@ -137,7 +137,7 @@ public abstract class AFeedbackActivity extends BaseActivity {
     }
 
     /**
-     * Rejects only empty text. When no photo was uploaded, "url" is put into the map as null.
+     * Rejects only empty text. When no photo was uploaded, "url" is put into the map as "".
      */
     private void checkSubmit() {
         String content = et.getText().toString();
@@ -148,7 +148,7 @@ public abstract class AFeedbackActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", LoginManager.getInstance().getLoginInfo().getPhone());
         params.put("content", content);
-        params.put("url", mUrl);
+        params.put("url", mUrl == null ? "" : mUrl);
         submit(params);
     }
 
@@ -337,7 +337,7 @@ public abstract class AFeedbackActivity extends BaseActivity {
     }
 
     /**
-     * params always contains "phone", "content" (non-empty) and "url" (possibly null).
+     * params always contains "phone", "content" (non-empty) and "url" (empty without a photo).
      */
     protected abstract void submit(HashMap<String, Object> params);
 
