@@ -160,6 +160,11 @@ public final class Backend {
         return o == null ? null : o.deepCopy();
     }
 
+    /** Stores one more order, e.g. a copy of order(id) under a new id (data the app cannot make). */
+    public synchronized void addOrder(JsonObject order) {
+        table("orders").add(order.deepCopy());
+    }
+
     /** A copy of the stored account (with password, auth_info, candraw, profit …), or null. */
     public synchronized JsonObject account(String phone) {
         JsonObject a = find("accounts", "phone", phone);

@@ -117,9 +117,9 @@ public abstract class BaseListActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // The list reloads with the loading page every time the activity resumes. Neither flag is
-        // set and requestPage is not reset, so the plain branch of onGetListSuccess2 replaces the
-        // list.
+        // The list reloads from page 0 with the loading page every time the activity resumes.
+        // Neither flag is set, so the plain branch of onGetListSuccess2 replaces the list.
+        requestPage = 0;
         loadData(true);
     }
 
