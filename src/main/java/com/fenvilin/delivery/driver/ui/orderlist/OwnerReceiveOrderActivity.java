@@ -51,6 +51,7 @@ public class OwnerReceiveOrderActivity extends BaseActivity {
         tvSubmit = findViewById(R.id.tv_submit);
         etPrice = findViewById(R.id.et_price);
         etDistance = findViewById(R.id.et_distance);
+        etRemarkFirst = findViewById(R.id.et_remark_first);
         showPhotoWidget = findViewById(R.id.show_photo);
         etRemark = findViewById(R.id.et_remark);
         orderHeader.setNoMarginTop()

@@ -87,7 +87,7 @@ public class FinishOrderInSiteConfirmActivity extends BaseActivity {
 
     @Override
     public int getLayoutId() {
-        return R.layout.driver_activity_finish_order_in_site;
+        return R.layout.driver_activity_finish_order;
     }
 
     @Override
@@ -99,8 +99,34 @@ public class FinishOrderInSiteConfirmActivity extends BaseActivity {
 
         orderHeader = findViewById(R.id.order_header);
         titleBar = findViewById(R.id.titleBar);
+        addPhoto = findViewById(R.id.add_photo);
+        addPhoto2 = findViewById(R.id.add_photo2);
+        starFirst = findViewById(R.id.starFirst);
+        starSecond = findViewById(R.id.starSecond);
+        etRemark = findViewById(R.id.et_remark);
+        tvSubmit = findViewById(R.id.tv_submit);
 
         orderHeader.setNoMarginTop().setOrder(orderBean);
+        addPhoto.setText("线上核验单").setActivity(this).setIndicatorVisible(false).setOnAddListener(new AddPhotoWidget.OnAddListener() {
+            @Override
+            public void onAdd() {
+                isTakingFirstPhoto = true;
+                showChoosePhotoDialog();
+            }
+        });
+        addPhoto2.setText("线下核验单快递照片").setActivity(this).setIndicatorVisible(false).setOnAddListener(new AddPhotoWidget.OnAddListener() {
+            @Override
+            public void onAdd() {
+                isTakingFirstPhoto = false;
+                showChoosePhotoDialog();
+            }
+        });
+        tvSubmit.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                submit();
+            }
+        });
         titleBar.setTitleText("货站已确认收货")
                 .setRightVisible(false)
                 .setOnLeftClickListener(new View.OnClickListener() {
