@@ -140,12 +140,13 @@ public class TakeOrderListActivity extends BaseListActivity {
 
     private void onGetOrderDetailSuccess(OrderBean bean) {
 
-        // Only orders whose type is "1" open the detail screen, keyed by "args_id". Any other type
-        // shows a toast and nothing opens.
+        // Only orders whose type is "1" open the detail screen, with "args_id" and "args_bean". Any
+        // other type shows a toast and nothing opens.
         if (TextUtils.equals("1", bean.getOrder_type())) {
             //接单中
             Intent intent = new Intent(mContext, TakeOrderActivity.class);
             intent.putExtra("args_id", bean.getId());
+            intent.putExtra("args_bean", bean);
             pushActivity(intent);
         } else {
             MToast.showText("该订单状态不为1");
