@@ -219,6 +219,7 @@ public class IDCardActivity extends AIDCardActivity {
         if (llCarInfo.getVisibility() == View.VISIBLE) {
             length = etLong.getText().toString();
             if (TextUtils.isEmpty(length)) {
+                hideRequestingDialog();
                 MToast.showText("请输入车长");
                 return;
             }
