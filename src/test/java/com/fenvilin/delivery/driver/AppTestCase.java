@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -14,7 +15,10 @@ import com.fenvilin.strong.library.bean.login.LoginBean;
 import com.fenvilin.strong.library.manager.LoginManager;
 import com.fenvilin.strong.library.ui.splash.DriverSplashActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -33,12 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Base of the app's tests: the backend replacement runs on the address of the app's server_url
  * setting and is back at its seed before each test; each test starts like a new process (no
- * saved login, no event subscribers left from an earlier test).
+ * saved login, no event subscribers left from an earlier test), and its screens are destroyed
+ * after it, so that no request or timer of theirs reaches a later test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
     protected static Backend backend;
+    private final List<Activity> screens = new ArrayList<>();
 
     @Before
     public void newProcess() throws Exception {
@@ -48,6 +56,23 @@ public abstract class AppTestCase {
         backend.reset();
         clearStatic(LoginManager.class, "instance");
         clearStatic(EventBus.class, "defaultInstance");
+        app().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) { screens.add(activity); }
+            public void onActivityStarted(Activity activity) { }
+            public void onActivityResumed(Activity activity) { }
+            public void onActivityPaused(Activity activity) { }
+            public void onActivityStopped(Activity activity) { }
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            public void onActivityDestroyed(Activity activity) { screens.remove(activity); }
+        });
+    }
+
+    @After
+    public void endProcess() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screens.get(i));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void clearStatic(Class<?> type, String name) throws Exception {
