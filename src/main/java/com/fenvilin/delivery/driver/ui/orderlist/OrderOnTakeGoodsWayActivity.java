@@ -101,7 +101,7 @@ public class OrderOnTakeGoodsWayActivity extends BaseActivity {
                         popActivity();
                     }
                 });
-        GlideImage.getInstance().displayRound(iv,UrlConstants.getBaseFileUrl()+orderBean.getShipper().getStation_profile());
+        GlideImage.getInstance().displayRound(iv,UrlConstants.getBaseFileUrl()+orderBean.getShipper().getAvatar());
         tvPerson.setText("发 货 人 ："+orderBean.getShipper().getName());
         tvPhone.setText("联系方式："+orderBean.getShipper().getPhone());
         tvAddress.setText("装货地址：");

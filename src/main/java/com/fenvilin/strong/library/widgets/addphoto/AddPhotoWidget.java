@@ -28,8 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Three-column photo grid. mList holds at most 9 entries, with new photos inserted at the front. A
- * trailing empty entry is the add tile, and it stays until 9 photos fill the grid.
+ * Three-column photo grid. mList holds at most 9 photos, with new photos inserted at the front. A
+ * trailing empty entry is the add tile; it always stays last and is hidden once 9 photos fill the
+ * grid.
  */
 public class AddPhotoWidget extends LinearLayout {
     private RecyclerView recyclerView;
@@ -64,7 +65,12 @@ public class AddPhotoWidget extends LinearLayout {
         view = findViewById(R.id.view);
         // The empty entry starts the grid with only the add tile. clear() restores this state.
         mList.add("");
-        addPhotoAdapter = new AddPhotoAdapter(R.layout.lib_item_add_photo, mList);
+        addPhotoAdapter = new AddPhotoAdapter(R.layout.lib_item_add_photo, mList) {
+            @Override
+            public int getItemCount() {
+                return Math.min(super.getItemCount(), 9);
+            }
+        };
         addPhotoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -133,8 +139,8 @@ public class AddPhotoWidget extends LinearLayout {
 
     public void showPhotosViewDialog(final int position) {
         ArrayList<String> bannerList = new ArrayList<>();
-        // This drops the final entry, which is the add tile while fewer than 9 photos are held. A
-        // tapped tile's position then matches the same index in the preview list.
+        // This drops the final entry, the add tile. A tapped tile's position then matches the same
+        // index in the preview list.
         bannerList.addAll(mList.subList(0, mList.size() - 1));
         ZoomMediaLoader.getInstance().init(new ImageLoader());
         ArrayList<ThumbViewInfo> thumbViewInfoList = new ArrayList<>();
@@ -164,10 +170,9 @@ public class AddPhotoWidget extends LinearLayout {
 
     public AddPhotoWidget addData(String url) {
         mList.add(0, url);
-        // For example, 8 photos plus the add tile make 9 entries. Adding a ninth photo makes 10,
-        // and index 9, the add tile, is removed. Once 9 photos are held, the oldest photo is
-        // removed instead.
-        if (mList.size() > 9) {
+        // 9 photos plus the add tile make 10 entries. Past that, index 9, the oldest photo, is
+        // removed.
+        if (mList.size() > 10) {
             mList.remove(9);
         }
         KLog.e("mList.size->" + mList.size());
@@ -176,7 +181,7 @@ public class AddPhotoWidget extends LinearLayout {
     }
 
     /**
-     * Returns the live list, including the empty add-tile entry while it is present. Changes made
+     * Returns the live list, including the empty add-tile entry at its end. Changes made
      * through it do not notify the adapter.
      */
     public List<String> getList() {
