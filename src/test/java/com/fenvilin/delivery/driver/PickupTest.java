@@ -11,7 +11,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvilin.delivery.driver.ui.main.MainActivity;
 import com.fenvilin.delivery.driver.ui.orderlist.OrderExceptionActivity;
 import com.fenvilin.delivery.driver.ui.orderlist.OrderFragment;
@@ -25,16 +24,18 @@ import com.fenvilin.delivery.driver.ui.takeorder.OrderWaitPaySecondActivity;
 import com.fenvilin.delivery.driver.ui.takeorder.PriceNotPassSecondActivity;
 import com.fenvilin.delivery.driver.ui.takeorder.indoor.AddFeeActivity;
 import com.fenvilin.delivery.driver.ui.takeorder.indoor.PickGoodsActivity;
-import com.fenvilin.strong.library.bean.order.OrderBean;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The pickup: booking the time, arriving, confirming or disputing the goods, loading. */
@@ -42,10 +43,14 @@ public class PickupTest extends AppTestCase {
 
     /** Order 1001 (整车, shipper 王先生) taken by driver 1 at 500, moved on by the other parties. */
     private static void order1001(String... steps) {
-        post("order/acceptOrder", "id", "1001", "phone", "13800000001", "accept", "driver",
+        take("1001", steps);
+    }
+
+    private static void take(String id, String... steps) {
+        post("order/acceptOrder", "id", id, "phone", "13800000001", "accept", "driver",
                 "accept_id", "1", "order_type", "7", "freight", "500");
         for (String step : steps) {
-            assertEquals("200", post("order/auditOffer", "id", "1001", "type", step).get("code").getAsString());
+            assertEquals("200", post("order/auditOffer", "id", id, "type", step).get("code").getAsString());
         }
     }
 
@@ -64,13 +69,13 @@ public class PickupTest extends AppTestCase {
         post("order/auditOffer", "id", "1001", "type", answer);
     }
 
-    /** Driver 1 starts the app and taps order 1001 on the 订单 tab: the screen of its state. */
+    /** Driver 1 starts the app and taps the order on top of the 订单 tab: the screen of its state. */
     private static Activity openFromOrders() {
         loggedIn("13800000001");
         return tapOrder(startApp());
     }
 
-    /** On the main screen, 订单 → 全部, a tap on order 1001 (the latest changed, on top). */
+    /** On the main screen, 订单 → 全部, a tap on the top row (the order changed last). */
     private static Activity tapOrder(Activity main) {
         click(main, R.id.rl_second);
         Fragment all = null;
@@ -81,7 +86,6 @@ public class PickupTest extends AppTestCase {
         }
         final RecyclerView list = all.getView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() > 0);
-        assertEquals("1001", ((OrderBean) ((BaseQuickAdapter) list.getAdapter()).getData().get(0)).getId());
         list.getChildAt(0).performClick();
         return opened(Activity.class);
     }
@@ -148,9 +152,26 @@ public class PickupTest extends AppTestCase {
         assertEquals("发 货 人 ：王先生", text(screen, R.id.tv_person));
         assertEquals("深圳市南山区科技园科苑路1号", text(screen, R.id.tv_goods_end_site));
         assertEquals("距装货还有：", text(screen, R.id.tv_label));
+        tap(screen, R.id.rl_phone);
+        assertEquals("tel:13900000001", shadowOf(app()).getNextStartedActivity().getDataString());
+        tap(screen, R.id.rl_site);
+        assertTrue(shadowOf(app()).getNextStartedActivity().getDataString().startsWith("geo:22.5405,113.9344?"));
         tap(screen, R.id.tv_arrive);
         opened(PickGoodsActivity.class);
         assertEquals("31", state());
+    }
+
+    @Test
+    public void aContractClientCannotBeCalledOrMessaged() throws Exception {
+        take("1002", "16", "22");
+        post("order/appoint", "id", "1002", "appoint_time", "2030-01-01 08:00");
+        OrderOnTakeGoodsWayActivity screen = (OrderOnTakeGoodsWayActivity) openFromOrders();
+        tap(screen, R.id.rl_phone);
+        waitToast("不支持联系合同制客户");
+        ShadowToast.reset();
+        click(screen, R.id.iv_msg);
+        waitToast("不支持联系合同制客户");
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
@@ -216,7 +237,9 @@ public class PickupTest extends AppTestCase {
         // the platform reviews it (40), then offers 160 (43): the driver agrees
         post("order/auditOffer", "id", "1001", "type", "40");
         check.onBackPressed();
-        tapOrder(next(MainActivity.class)).onBackPressed();
+        Activity reviewing = tapOrder(next(MainActivity.class));
+        assertEquals(OrderWaitCheckSecondActivity.class, reviewing.getClass());
+        reviewing.onBackPressed();
         post("order/auditOffer", "id", "1001", "type", "43", "price", "160");
         PriceNotPassSecondActivity price = (PriceNotPassSecondActivity) tapOrder(next(MainActivity.class));
         assertEquals("160", text(price, R.id.et_platform_price));
@@ -234,7 +257,7 @@ public class PickupTest extends AppTestCase {
         extraFee("43");
         PriceNotPassSecondActivity screen = (PriceNotPassSecondActivity) openFromOrders();
         tap(screen, R.id.tv_cancel);
-        opened(OrderExceptionActivity.class);
+        assertEquals("已拒绝平台二次报价", text(opened(OrderExceptionActivity.class), R.id.tv_title));
         assertEquals("47", state());
     }
 
