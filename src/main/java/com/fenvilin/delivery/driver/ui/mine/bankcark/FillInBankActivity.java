@@ -9,6 +9,7 @@ import com.fenvilin.strong.library.api.BaseSchedulers;
 import com.fenvilin.strong.library.api.BaseSubscriber;
 import com.fenvilin.strong.library.api.ExceptionHandle;
 import com.fenvilin.strong.library.bean.ValidBankBean;
+import com.fenvilin.strong.library.manager.LoginManager;
 import com.fenvilin.strong.library.ui.mine.bankcard.AFillInBankActivity;
 import com.fenvilin.strong.library.utils.toast.MToast;
 import com.trello.rxlifecycle2.android.ActivityEvent;
@@ -24,7 +25,7 @@ public class FillInBankActivity extends AFillInBankActivity {
     protected void next(String name, String idCard) {
         showRequestingDialog();
         HashMap map = new HashMap<>();
-        map.put("phone", "13800000000");
+        map.put("phone", LoginManager.getInstance().getLoginInfo().getPhone());
         map.put("idCard", idCard);
         // cardNo is inherited from AFillInBankActivity and has to be set before next is called.
         map.put("bank_number", cardNo);
