@@ -158,8 +158,8 @@ public class CityPriceAddActivity extends BaseActivity {
         map.put("addr_to", addrTo);
         map.put("heavy", priceHeavy);
         map.put("weight", priceBubble);
-        map.put("bubble", priceHeavyBubble);
-        map.put("heavy_bubble", priceHeavy);
+        map.put("bubble", priceBubble);
+        map.put("heavy_bubble", priceHeavyBubble);
 
         // Only the edit path carries an id. Its presence decides which endpoint is called.
         if (cityPriceBean != null) {
