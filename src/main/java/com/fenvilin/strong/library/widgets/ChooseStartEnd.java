@@ -177,6 +177,7 @@ public class ChooseStartEnd extends RelativeLayout {
                             String json = new String(bytes.toByteArray());
                             List<ProvinceBean> provinceList = JSON.parseArray(json, ProvinceBean.class);
                             chooseAddress(provinceList);
+                            provinceBeans = provinceList;
                         } catch (IOException e) {
                         } finally {
                             if (inputStream != null) {
@@ -260,7 +261,7 @@ public class ChooseStartEnd extends RelativeLayout {
                         try {
                             // If this read fails, provinceBeans stays null, so the next tap tries
                             // the load again.
-                            inputStream = mContext.getAssets().open("city_data.json");
+                            inputStream = mContext.getAssets().open("citys.json");
                             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                             byte[] b = new byte[1024];
                             int n;

@@ -33,6 +33,9 @@ public class ChooseZone extends RelativeLayout {
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.lib_widget_choose_zone, this, true);
         tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvSelected = (TextView) findViewById(R.id.tv_selected);
+        llDelete = (LinearLayout) findViewById(R.id.ll_delete);
+        llChoose = (LinearLayout) findViewById(R.id.ll_choose);
     }
 
     public ChooseZone setTitleText(String text) {

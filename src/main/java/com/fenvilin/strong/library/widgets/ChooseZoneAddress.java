@@ -155,6 +155,7 @@ public class ChooseZoneAddress extends RelativeLayout {
                             // them, and the lists stay as they were.
                             List<ProvinceBean> list = JSON.parseArray(json, ProvinceBean.class);
                             chooseAddress(list);
+                            provinceBeans = list;
                         } catch (IOException e) {
                             // unreadable asset: the lists stay as they are
                         } finally {
@@ -210,7 +211,7 @@ public class ChooseZoneAddress extends RelativeLayout {
     }
 
     private void showDialog(final boolean start) {
-        // A non-null provinceBeans means city_data.json was already read, so later opens reuse the
+        // A non-null provinceBeans means citys.json was already read, so later opens reuse the
         // lists without reading it again.
         if (provinceBeans != null) {
             onDataReady(start);
@@ -225,7 +226,7 @@ public class ChooseZoneAddress extends RelativeLayout {
                         public Integer apply(Integer t) throws Exception {
                             InputStream is = null;
                             try {
-                                is = mContext.getAssets().open("city_data.json");
+                                is = mContext.getAssets().open("citys.json");
                                 ByteArrayOutputStream bos = new ByteArrayOutputStream();
                                 byte[] buffer = new byte[1024];
                                 int len;
