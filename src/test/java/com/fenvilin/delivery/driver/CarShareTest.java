@@ -72,7 +72,7 @@ public class CarShareTest extends AppTestCase {
 
         addCarShareOrder(3012);
         refresh.autoRefresh();
-        assertEquals(3012, ids(list, 10).get(0).intValue());
+        waitFor(() -> ids(list, 10).get(0) == 3012);
         refresh.autoLoadMore();
         assertEquals("[3002, 3001, 1002]", ids(list, 13).subList(10, 13).toString());
         assertFalse("no more pages", refresh.autoLoadMore());
