@@ -1,3 +1,4 @@
+// The backend replacement (a stand-in for the app's server), written for this project: see the class comment.
 package com.fenvilin.backend;
 
 import com.google.gson.Gson;

@@ -1,3 +1,4 @@
+// Part of the backend replacement (a stand-in for the app's server), written for this project.
 package com.fenvilin.backend;
 
 import java.io.ByteArrayOutputStream;
