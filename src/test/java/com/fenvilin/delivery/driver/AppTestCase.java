@@ -3,15 +3,22 @@ package com.fenvilin.delivery.driver;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvilin.backend.Backend;
 import com.fenvilin.strong.library.bean.login.LoginBean;
+import com.fenvilin.strong.library.bean.order.OrderBean;
 import com.fenvilin.strong.library.manager.LoginManager;
 import com.fenvilin.strong.library.ui.splash.DriverSplashActivity;
 
@@ -24,8 +31,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -72,10 +82,11 @@ public abstract class AppTestCase {
         for (int i = screens.size() - 1; i >= 0; i--) {
             InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screens.get(i));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
-    private static void clearStatic(Class<?> type, String name) throws Exception {
+    /** Forgets a static instance, as a new process starts without it. */
+    protected static void clearStatic(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
         field.set(null, null);
@@ -136,7 +147,7 @@ public abstract class AppTestCase {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 if (condition.call()) {
                     return;
                 }
@@ -146,6 +157,43 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         fail("timed out");
+    }
+
+    /** Runs what is posted to the main looper. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until a screen has been started (as the answer to a request opens the next one). */
+    protected static void waitStarted() {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(app()).peekNextStartedActivity() != null;
+            }
+        });
+    }
+
+    /** Waits for the answer that opens the next screen, and builds it (Activity.class: any screen). */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T opened(Class<T> expected) {
+        waitStarted();
+        return expected == Activity.class ? (T) next() : next(expected);
+    }
+
+    /** Waits out the 500 ms in which a button ignores another tap. */
+    protected static void pause() {
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A tap on a button that lets one tap through every 500 ms. */
+    protected static void tap(Activity activity, int id) {
+        pause();
+        click(activity, id);
     }
 
     /** Waits until the screen has finished. */
@@ -193,9 +241,72 @@ public abstract class AppTestCase {
         ((TextView) activity.findViewById(id)).setText(value);
     }
 
+    protected static void type(View root, int id, String value) {
+        ((TextView) root.findViewById(id)).setText(value);
+    }
+
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
+    }
+
+    protected static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The screen's fragment of this type (e.g. a tab of the main screen). */
+    protected static <T extends Fragment> T fragment(Activity screen, Class<T> type) {
+        for (Fragment f : ((FragmentActivity) screen).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /**
+     * Chooses 相册 in the open choose-photo dialog and answers the gallery it starts with a new PNG
+     * file, as a picked image comes back to the screen.
+     */
+    protected static void pickFromGallery(Activity host) {
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_gallery).performClick();
+        Intent pick = shadowOf(app()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File png = new File(app().getCacheDir(), "picked" + System.nanoTime() + ".png");
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    /** Waits for the order list under root to hold count orders and gives their ids. */
+    protected static List<String> ids(View root, final int count) {
+        final RecyclerView rv = root.findViewById(R.id.recyclerView);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rv.getAdapter().getItemCount() == count;
+            }
+        });
+        List<String> ids = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData()) {
+            ids.add(((OrderBean) o).getId());
+        }
+        return ids;
+    }
+
+    /** The backend object's fields, joined by "|". */
+    protected static String fields(com.google.gson.JsonObject o, String... keys) {
+        StringBuilder sb = new StringBuilder();
+        for (String key : keys) {
+            sb.append(sb.length() == 0 ? "" : "|").append(o.get(key).getAsString());
+        }
+        return sb.toString();
     }
 
     /** A call to the backend as another party (or a check of what it holds): form fields in pairs. */

@@ -2,10 +2,6 @@ package com.fenvilin.delivery.driver;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.view.View;
 
 import com.fenvilin.delivery.driver.ui.login.AuthActivity;
@@ -17,12 +13,7 @@ import com.fenvilin.strong.library.manager.LoginManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-
 import static com.fenvilin.delivery.driver.LoginTest.logIn;
-import static com.fenvilin.delivery.driver.LoginTest.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,24 +24,14 @@ public class AuthTest extends AppTestCase {
 
     private static final String PHONE = "13800000003";
 
-    /** Picks a photo through the screen's dialog: the picker answers with a PNG written here. */
-    private static void pickPhoto(Activity card) throws IOException {
+    /** Picks a photo through the screen's dialog, from the gallery. */
+    private static void pickPhoto(Activity card) {
         click(card, R.id.tv_submit);
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_gallery).performClick();
-        Intent pick = shadowOf(card).getNextStartedActivityForResult().intent;
-        shadowOf(app()).clearNextStartedActivities();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File file = new File(app().getCacheDir(), "document.png");
-        Bitmap bitmap = Bitmap.createBitmap(330, 210, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(card).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        pickFromGallery(card);
     }
 
     @Test
-    public void aNewDriverCertifiesWithTheNineDocuments() throws IOException {
+    public void aNewDriverCertifiesWithTheNineDocuments() {
         Activity login = startApp();
         logIn(login, PHONE, "123456");
         waitFinished(login);
@@ -95,7 +76,7 @@ public class AuthTest extends AppTestCase {
     }
 
     @Test
-    public void missingDocumentsAndAnEmptyCarLengthAreRefused() throws IOException {
+    public void missingDocumentsAndAnEmptyCarLengthAreRefused() {
         loggedIn(PHONE);
         AuthActivity auth = open(AuthActivity.class);
         click(auth, R.id.tv_submit);

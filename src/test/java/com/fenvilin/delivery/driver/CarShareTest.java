@@ -2,14 +2,12 @@ package com.fenvilin.delivery.driver;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.fenvilin.delivery.driver.ui.carshare.CarShareDetailActivity;
 import com.fenvilin.delivery.driver.ui.carshare.CarShareFragment;
 import com.fenvilin.delivery.driver.ui.carshare.CarShareListActivity;
@@ -17,7 +15,6 @@ import com.fenvilin.delivery.driver.ui.main.MainActivity;
 import com.fenvilin.delivery.driver.ui.takeorder.OrderLongWayActivity;
 import com.fenvilin.delivery.driver.ui.takeorder.OrderShortWayActivity;
 import com.fenvilin.delivery.driver.ui.takeorder.OrderWaitCheckActivity;
-import com.fenvilin.strong.library.bean.order.OrderBean;
 import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -56,7 +53,7 @@ public class CarShareTest extends AppTestCase {
         assertEquals("13800000001|深圳市 南山区|深圳市 福田区|3|400|150|顺路可带",
                 fields(post, "phone", "addr_from", "addr_to", "volume", "weight", "price", "content"));
         CarShareListActivity list = next(CarShareListActivity.class);
-        assertEquals("[1002]", ids(list, 1).toString());
+        assertEquals("[1002]", ids(list.findViewById(android.R.id.content), 1).toString());
     }
 
     @Test
@@ -67,14 +64,15 @@ public class CarShareTest extends AppTestCase {
         ActivityController<CarShareListActivity> controller = Robolectric.buildActivity(
                 CarShareListActivity.class, listOf("13800000001", "深圳市", "南山区", "深圳市", "福田区")).setup();
         CarShareListActivity list = controller.get();
-        assertEquals(3011, ids(list, 10).get(0).intValue());
+        View content = list.findViewById(android.R.id.content);
+        assertEquals("3011", ids(content, 10).get(0));
         SmartRefreshLayout refresh = list.findViewById(R.id.smartRefresh);
 
         addCarShareOrder(3012);
         refresh.autoRefresh();
-        waitFor(() -> ids(list, 10).get(0) == 3012);
+        waitFor(() -> ids(content, 10).get(0).equals("3012"));
         refresh.autoLoadMore();
-        assertEquals("[3002, 3001, 1002]", ids(list, 13).subList(10, 13).toString());
+        assertEquals("[3002, 3001, 1002]", ids(content, 13).subList(10, 13).toString());
         assertFalse("no more pages", refresh.autoLoadMore());
 
         // a row opens its detail; back on the list, it reloads from the first page
@@ -84,7 +82,7 @@ public class CarShareTest extends AppTestCase {
         click(detail, R.id.rl_left);
         waitFinished(detail);
         controller.pause().stop().restart().resume();
-        assertEquals(3012, ids(list, 10).get(0).intValue());
+        assertEquals("3012", ids(content, 10).get(0));
     }
 
     @Test
@@ -95,7 +93,7 @@ public class CarShareTest extends AppTestCase {
         OrderShortWayActivity quote = next(OrderShortWayActivity.class);
         waitFor(() -> "200".equals(text(quote, R.id.et_price)));
         click(quote, R.id.tv_submit);
-        opened(OrderWaitCheckActivity.class);
+        waitStarted(OrderWaitCheckActivity.class);
         assertEquals("7|1|200", fields(backend.order("1002"), "order_type", "driver_id", "freight"));
     }
 
@@ -106,7 +104,7 @@ public class CarShareTest extends AppTestCase {
         OrderLongWayActivity quote = next(OrderLongWayActivity.class);
         type(quote, R.id.et_price, "800");
         click(quote, R.id.tv_submit);
-        opened(OrderWaitCheckActivity.class);
+        waitStarted(OrderWaitCheckActivity.class);
         assertEquals("7|2|800", fields(backend.order("1005"), "order_type", "driver_id", "freight"));
     }
 
@@ -123,14 +121,14 @@ public class CarShareTest extends AppTestCase {
     private static CarShareDetailActivity detail(String phone, String fromCity, String fromDistrict,
                                                  String toCity, String toDistrict) {
         CarShareListActivity list = open(listOf(phone, fromCity, fromDistrict, toCity, toDistrict));
-        ids(list, 1);
+        ids(list.findViewById(android.R.id.content), 1);
         rows(list).get(0).performClick();
         return next(CarShareDetailActivity.class);
     }
 
-    /** Waits for the screen that answers the backend to open the next one, and checks it. */
-    private static void opened(Class<?> type) {
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+    /** Waits for the answer that starts the next screen, and checks which it is (it is not built). */
+    private static void waitStarted(Class<?> type) {
+        waitStarted();
         assertEquals(type.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -139,19 +137,13 @@ public class CarShareTest extends AppTestCase {
         loggedIn(phone);
         MainActivity main = (MainActivity) startApp();
         click(main, R.id.rl_first);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof CarShareFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no car share tab");
+        return fragment(main, CarShareFragment.class).getView();
     }
 
     /** Taps 发布 (past the 500 ms tap throttle) and checks the toast it gives, if any. */
-    private static void submit(View tab, String toast) throws InterruptedException {
-        Thread.sleep(600);
-        tab.findViewById(R.id.tv_submit).performClick();
-        idle();
+    private static void submit(View tab, String toast) {
+        pause();
+        click(tab, R.id.tv_submit);
         if (toast != null) {
             assertEquals(toast, lastToast());
         }
@@ -180,29 +172,10 @@ public class CarShareTest extends AppTestCase {
         idle();
     }
 
-    private static String fields(JsonObject o, String... keys) {
-        StringBuilder sb = new StringBuilder();
-        for (String key : keys) {
-            sb.append(sb.length() == 0 ? "" : "|").append(o.get(key).getAsString());
-        }
-        return sb.toString();
-    }
-
     private static void addCarShareOrder(int id) {
         JsonObject order = backend.order("1002");
         order.addProperty("id", String.valueOf(id));
         backend.addOrder(order);
-    }
-
-    /** Waits for the list to hold count orders and gives their ids. */
-    private static List<Integer> ids(CarShareListActivity list, final int count) {
-        final RecyclerView rv = list.findViewById(R.id.recyclerView);
-        waitFor(() -> rv.getAdapter().getItemCount() == count);
-        List<Integer> ids = new ArrayList<>();
-        for (Object o : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData()) {
-            ids.add(Integer.valueOf(((OrderBean) o).getId()));
-        }
-        return ids;
     }
 
     private static List<View> rows(CarShareListActivity list) {
@@ -225,13 +198,5 @@ public class CarShareTest extends AppTestCase {
             }
         }
         return found;
-    }
-
-    private static void type(View root, int id, String value) {
-        ((TextView) root.findViewById(id)).setText(value);
-    }
-
-    private static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -75,12 +73,7 @@ public class ChatTest extends AppTestCase {
         waitFor(() -> JMessageClient.getMyInfo() != null);
         assertEquals("fv_13800000001", JMessageClient.getMyInfo().getUserName());
         click(main, R.id.rl_forth);
-        for (Fragment f : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof MessageFragment) {
-                return f.getView().findViewById(R.id.recyclerView);
-            }
-        }
-        throw new AssertionError("no message tab");
+        return fragment((MainActivity) main, MessageFragment.class).getView().findViewById(R.id.recyclerView);
     }
 
     /** Title, last message and unread count of a row of the conversation list. */
@@ -96,9 +89,5 @@ public class ChatTest extends AppTestCase {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 1920);
         return rv;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

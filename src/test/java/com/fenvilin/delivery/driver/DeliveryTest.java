@@ -1,13 +1,8 @@
 package com.fenvilin.delivery.driver;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,11 +27,8 @@ import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -58,8 +50,7 @@ public class DeliveryTest extends AppTestCase {
         click(onWay, R.id.rl_site);
         assertEquals("geo:22.5333,114.0579", navigatedTo());
         click(onWay, R.id.tv_arrive);
-        waitFor(started());
-        assertEquals(FinishOrderActivity.class, next().getClass());
+        opened(FinishOrderActivity.class);
         assertEquals("60", order("1001").get("order_type").getAsString());
     }
 
@@ -75,8 +66,7 @@ public class DeliveryTest extends AppTestCase {
         star(finish, R.id.starSecond, R.id.rl_third);
         type(finish, R.id.et_remark, "已签收");
         click(finish, R.id.tv_submit);
-        waitFor(started());
-        Activity finished = next(FinishedOrderActivity.class);
+        Activity finished = opened(FinishedOrderActivity.class);
         assertEquals("等待货主确认收货", title(finished));
         JsonObject o = order("1001");
         assertEquals("61", o.get("order_type").getAsString());
@@ -122,8 +112,7 @@ public class DeliveryTest extends AppTestCase {
         click(onWay, R.id.rl_site);
         assertEquals("geo:22.5761,113.8657", navigatedTo());
         click(onWay, R.id.tv_arrive);
-        waitFor(started());
-        Activity inSite = next(FinishOrderInSiteActivity.class);
+        Activity inSite = opened(FinishOrderInSiteActivity.class);
         assertEquals("等待货站确认收货", title(inSite));
 
         post("order/auditOffer", "id", "1003", "type", "62");
@@ -138,8 +127,7 @@ public class DeliveryTest extends AppTestCase {
         star(confirm, R.id.starFirst, R.id.rl_forth);
         star(confirm, R.id.starSecond, R.id.rl_fifth);
         click(confirm, R.id.tv_submit);
-        waitFor(started());
-        assertEquals("等待货主确认收货", title(next(FinishedOrderActivity.class)));
+        assertEquals("等待货主确认收货", title(opened(FinishedOrderActivity.class)));
         assertEquals("61", order("1003").get("order_type").getAsString());
         assertEquals("4", order("1003").get("evaluate_send").getAsString());
     }
@@ -277,15 +265,6 @@ public class DeliveryTest extends AppTestCase {
         return text(screen.findViewById(R.id.titleBar), R.id.tv_title);
     }
 
-    private static Callable<Boolean> started() {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(app()).peekNextStartedActivity() != null;
-            }
-        };
-    }
-
     private static Callable<Boolean> count(final RecyclerView list, final int n) {
         return new Callable<Boolean>() {
             @Override
@@ -298,19 +277,14 @@ public class DeliveryTest extends AppTestCase {
     /** Opens the 订单 tab of the main screen and the tab with this title; its loaded list. */
     private static RecyclerView ordersTab(Activity main, String tab) {
         click(main, R.id.rl_second);
-        Fragment orders = null;
-        for (Fragment f : ((FragmentActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof OrderFragment) {
-                orders = f;
-            }
-        }
+        Fragment orders = fragment(main, OrderFragment.class);
         ViewGroup tabs = (ViewGroup) ((ViewGroup) orders.getView().findViewById(R.id.slidingTab)).getChildAt(0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if (tab.contentEquals(((TextView) tabs.getChildAt(i)).getText())) {
                 tabs.getChildAt(i).performClick();
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         for (Fragment f : orders.getChildFragmentManager().getFragments()) {
             if (f.getUserVisibleHint()) {
                 final RecyclerView list = f.getView().findViewById(R.id.recyclerView);
@@ -345,10 +319,9 @@ public class DeliveryTest extends AppTestCase {
     /** Taps the row and returns the screen the order's state opens. */
     private static Activity tapRow(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        waitFor(started());
-        return next();
+        return opened(Activity.class);
     }
 
     private static void star(Activity screen, int starView, int star) {
@@ -360,12 +333,9 @@ public class DeliveryTest extends AppTestCase {
         final AddPhotoWidget photos = screen.findViewById(widget);
         final int before = photos.getList().size();
         RecyclerView grid = photos.findViewById(R.id.recyclerView);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         grid.findViewHolderForAdapterPosition(before - 1).itemView.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.rl_gallery).performClick();
-        Intent pick = shadowOf(app()).getNextStartedActivity();
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image())));
+        pickFromGallery(screen);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -373,15 +343,5 @@ public class DeliveryTest extends AppTestCase {
             }
         });
         return photos.getList().get(0);
-    }
-
-    private static File image() {
-        File file = new File(app().getCacheDir(), "slip.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-        return file;
     }
 }

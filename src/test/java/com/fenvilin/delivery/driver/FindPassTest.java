@@ -7,7 +7,6 @@ import com.fenvilin.delivery.driver.ui.login.FindPassActivity;
 import org.junit.Test;
 
 import static com.fenvilin.delivery.driver.LoginTest.logIn;
-import static com.fenvilin.delivery.driver.LoginTest.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

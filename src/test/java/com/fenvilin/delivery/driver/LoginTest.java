@@ -27,15 +27,6 @@ public class LoginTest extends AppTestCase {
         click(login, R.id.tv_login);
     }
 
-    /** Waits out the 500 ms in which a button ignores another tap. */
-    static void pause() {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void aCertifiedDriverLogsInAndReturnsToTheMainScreen() {
         Activity login = startApp();

@@ -3,7 +3,6 @@ package com.fenvilin.delivery.driver;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -20,8 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-import static org.robolectric.Shadows.shadowOf;
-
 /** Helpers for the screens reached from the 我的 tab. */
 public abstract class MineCase extends AppTestCase {
 
@@ -30,29 +27,13 @@ public abstract class MineCase extends AppTestCase {
         loggedIn(phone);
         FragmentActivity main = (FragmentActivity) startApp();
         click(main, R.id.rl_fifth);
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                return f;
-            }
-        }
-        throw new AssertionError("no 我的 tab");
+        return fragment(main, MineFragment.class);
     }
 
     /** Taps a row of the 我的 tab and builds the screen it opens. */
     protected static <T extends Activity> T openRow(Fragment mine, int id, Class<T> screen) {
-        mine.getView().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(mine.getView(), id);
         return next(screen);
-    }
-
-    /** A tap on a button that lets one tap through every 500 ms. */
-    protected static void tap(Activity activity, int id) {
-        try {
-            Thread.sleep(550);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        click(activity, id);
     }
 
     /** Comes back to a screen once the one opened over it has closed. */
@@ -102,7 +83,7 @@ public abstract class MineCase extends AppTestCase {
             ((ListView) columns.getChildAt(i)).performItemClick(null, positions[i], positions[i]);
         }
         ((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return provinces;
     }
 

@@ -4,13 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -48,9 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -75,50 +68,10 @@ public class MineTest extends AppTestCase {
         return fragment(main, MineFragment.class).getView();
     }
 
-    private static Fragment fragment(MainActivity main, Class<?> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    /** A tap; a later tap on the same row waits out its 500 ms repeat filter first. */
-    private static void tap(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitThrottle() throws InterruptedException {
-        Thread.sleep(600);
-    }
-
     /** The saved login as a new process reads it. */
     private static LoginManager savedLogin() throws Exception {
-        Field field = LoginManager.class.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
+        clearStatic(LoginManager.class, "instance");
         return LoginManager.getInstance();
-    }
-
-    /** A picked picture: a small PNG file in the app's cache, as the picker hands it back. */
-    private static Intent picture() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
-        File file = new File(app().getCacheDir(), "picked.png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return new Intent().setData(Uri.fromFile(file));
-    }
-
-    /** Chooses 相册 in the open choose-photo dialog and answers the picker with a picture. */
-    private static void pickFromGallery(Activity host) throws Exception {
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_gallery).performClick();
-        Intent pick = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        shadowOf(host).receiveResult(pick, Activity.RESULT_OK, picture());
     }
 
     private static Callable<Boolean> hasImage(final ImageView view) {
@@ -179,11 +132,11 @@ public class MineTest extends AppTestCase {
         for (int row : new int[]{R.id.rl_wallet, R.id.rl_notify, R.id.rl_server, R.id.rl_feedback,
                 R.id.rl_code, R.id.rl_share}) {
             ShadowToast.reset();
-            tap(mine, row);
+            click(mine, row);
             assertEquals("请先登陆", lastToast());
             assertNull(shadowOf(app()).getNextStartedActivity());
         }
-        tap(mine, R.id.rl_head);
+        click(mine, R.id.rl_head);
         next(LoginActivity.class);
     }
 
@@ -197,7 +150,7 @@ public class MineTest extends AppTestCase {
         waitFor(hasImage(avatar));
         final Drawable before = avatar.getDrawable();
 
-        tap(mine, R.id.iv_avatar);
+        click(mine, R.id.iv_avatar);
         pickFromGallery(main);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -221,11 +174,11 @@ public class MineTest extends AppTestCase {
         View mine = mineTab((MainActivity) startApp());
         CheckBox notify = mine.findViewById(R.id.cb_notify);
         assertTrue(notify.isChecked());
-        tap(mine, R.id.rl_notify);
+        click(mine, R.id.rl_notify);
         assertFalse(notify.isChecked());
         assertFalse(savedLogin().isNotify());
-        waitThrottle();
-        tap(mine, R.id.rl_notify);
+        pause();
+        click(mine, R.id.rl_notify);
         assertTrue(notify.isChecked());
         assertTrue(savedLogin().isNotify());
     }
@@ -234,13 +187,8 @@ public class MineTest extends AppTestCase {
     public void callCustomerService() {
         loggedIn(PHONE);
         View mine = mineTab((MainActivity) startApp());
-        tap(mine, R.id.rl_server);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(app()).peekNextStartedActivity() != null;
-            }
-        });
+        click(mine, R.id.rl_server);
+        waitStarted();
         Intent dial = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4008000000", dial.getDataString());
@@ -251,7 +199,7 @@ public class MineTest extends AppTestCase {
         loggedIn(PHONE);
         final View mine = mineTab((MainActivity) startApp());
         assertNotNull(JMessageClient.getMyInfo());
-        tap(mine, R.id.rl_exit_login);
+        click(mine, R.id.rl_exit_login);
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定退出当前账号?", ((TextView) confirm.findViewById(R.id.tv_dialog_message)).getText().toString());
         confirm.findViewById(R.id.tv_dialog_right).performClick();
@@ -272,7 +220,7 @@ public class MineTest extends AppTestCase {
     @Test
     public void aboutUs() {
         View mine = mineTab(mainBeneathLogin());
-        tap(mine, R.id.rl_about_us);
+        click(mine, R.id.rl_about_us);
         AboutUsActivity about = next(AboutUsActivity.class);
         waitFor(contentShown(about));
         assertTrue(text(about, R.id.tv_desc).startsWith("我们是一家专注于同城配送与干线运输的物流平台"));
@@ -288,7 +236,7 @@ public class MineTest extends AppTestCase {
     public void feedbackWithAPhoto() throws Exception {
         loggedIn(PHONE);
         View mine = mineTab((MainActivity) startApp());
-        tap(mine, R.id.rl_feedback);
+        click(mine, R.id.rl_feedback);
         FeedbackActivity feedback = next(FeedbackActivity.class);
         click(feedback, R.id.tv_photo);
         pickFromGallery(feedback);
@@ -307,11 +255,11 @@ public class MineTest extends AppTestCase {
     public void feedbackNeedsADescriptionAndGoesWithoutAPhoto() throws Exception {
         loggedIn(PHONE);
         View mine = mineTab((MainActivity) startApp());
-        tap(mine, R.id.rl_feedback);
+        click(mine, R.id.rl_feedback);
         FeedbackActivity feedback = next(FeedbackActivity.class);
         click(feedback, R.id.tv_submit);
         assertEquals("请输入问题描述", lastToast());
-        waitThrottle();
+        pause();
         type(feedback, R.id.et, "没有照片的反馈");
         click(feedback, R.id.tv_submit);
         waitToast("反馈成功");
@@ -327,7 +275,7 @@ public class MineTest extends AppTestCase {
     public void bindAnInviter() {
         loggedIn(PHONE);
         View mine = mineTab((MainActivity) startApp());
-        tap(mine, R.id.rl_code);
+        click(mine, R.id.rl_code);
         InviteCodeActivity invite = next(InviteCodeActivity.class);
         assertEquals(View.VISIBLE, invite.findViewById(R.id.tv_confirm).getVisibility());
         type(invite, R.id.et, "13800000002");
@@ -342,15 +290,15 @@ public class MineTest extends AppTestCase {
     public void anInviterPhoneMustBeGivenValidAndKnown() throws Exception {
         loggedIn(PHONE);
         View mine = mineTab((MainActivity) startApp());
-        tap(mine, R.id.rl_code);
+        click(mine, R.id.rl_code);
         InviteCodeActivity invite = next(InviteCodeActivity.class);
         click(invite, R.id.tv_confirm);
         assertEquals("请输入邀请人手机号", lastToast());
-        waitThrottle();
+        pause();
         type(invite, R.id.et, "1380000");
         click(invite, R.id.tv_confirm);
         assertEquals("请输入正确的手机号", lastToast());
-        waitThrottle();
+        pause();
         type(invite, R.id.et, "13811112222");
         click(invite, R.id.tv_confirm);
         waitToast("邀请人不存在");
@@ -362,7 +310,7 @@ public class MineTest extends AppTestCase {
     public void shareTheApp() throws Exception {
         loggedIn(PHONE);
         View mine = mineTab((MainActivity) startApp());
-        tap(mine, R.id.rl_share);
+        click(mine, R.id.rl_share);
         ShareActivity share = next(ShareActivity.class);
         waitFor(contentShown(share));
         Bitmap code = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.iv_code)).getDrawable()).getBitmap();
@@ -386,13 +334,7 @@ public class MineTest extends AppTestCase {
             }
         });
         orders.getChildAt(0).performClick();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(app()).peekNextStartedActivity() != null;
-            }
-        });
-        TakeOrderActivity order = next(TakeOrderActivity.class);
+        TakeOrderActivity order = opened(TakeOrderActivity.class);
         final RecyclerView photos = order.findViewById(R.id.show_photo).findViewById(R.id.recyclerView);
         waitFor(new Callable<Boolean>() {
             @Override
@@ -416,7 +358,7 @@ public class MineTest extends AppTestCase {
         ImageView[] shown = new ImageView[3];
         for (int page = 0; page < 3; page++) {
             pager.setCurrentItem(page, false);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             shown[page] = currentPage(pager);
         }
         waitFor(hasImage(shown[0]));

@@ -2,12 +2,7 @@ package com.fenvilin.delivery.driver;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
@@ -29,9 +24,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -78,44 +70,19 @@ public class PickupTest extends AppTestCase {
     /** On the main screen, 订单 → 全部, a tap on the top row (the order changed last). */
     private static Activity tapOrder(Activity main) {
         click(main, R.id.rl_second);
-        Fragment all = null;
-        for (Fragment f : ((AppCompatActivity) main).getSupportFragmentManager().getFragments()) {
-            if (f instanceof OrderFragment) {
-                all = f.getChildFragmentManager().getFragments().get(0);
-            }
-        }
+        Fragment all = fragment(main, OrderFragment.class).getChildFragmentManager().getFragments().get(0);
         final RecyclerView list = all.getView().findViewById(R.id.recyclerView);
         waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
         return opened(Activity.class);
     }
 
-    /** Waits for the answer that opens the next screen, and builds it. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T opened(Class<T> expected) {
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        return expected == Activity.class ? (T) next() : next(expected);
-    }
-
-    /** A tap on a throttled button (one tap in 500 ms counts). */
-    private static void tap(Activity screen, int id) throws InterruptedException {
-        Thread.sleep(600);
-        click(screen, id);
-    }
-
     /** Taps the grid's add tile, picks a new PNG in the gallery and waits for its upload. */
-    private static void addPhoto(Activity screen) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void addPhoto(Activity screen) {
+        idle();
         RecyclerView grid = screen.findViewById(R.id.add_photo).findViewById(R.id.recyclerView);
         grid.getChildAt(grid.getChildCount() - 1).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.rl_gallery).performClick();
-        Intent pick = shadowOf(app()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
-        File png = new File(app().getCacheDir(), "goods" + System.nanoTime() + ".png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        pickFromGallery(screen);
         Dialog uploading = ShadowDialog.getLatestDialog();
         waitFor(() -> !uploading.isShowing());
     }

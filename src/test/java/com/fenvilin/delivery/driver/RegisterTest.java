@@ -10,7 +10,6 @@ import org.junit.Test;
 import java.util.concurrent.Callable;
 
 import static com.fenvilin.delivery.driver.LoginTest.logIn;
-import static com.fenvilin.delivery.driver.LoginTest.pause;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;

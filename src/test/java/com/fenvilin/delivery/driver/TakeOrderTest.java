@@ -44,7 +44,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -69,8 +68,7 @@ public class TakeOrderTest extends AppTestCase {
         MainActivity home = start("13800000001");
         waitFor(() -> backend.state().getAsJsonObject("moments").has("13800000001"));
         JsonObject moment = backend.state().getAsJsonObject("moments").getAsJsonObject("13800000001");
-        assertEquals("22.5405|113.9344|driver", moment.get("latitude").getAsString() + "|"
-                + moment.get("longitude").getAsString() + "|" + moment.get("type").getAsString());
+        assertEquals("22.5405|113.9344|driver", fields(moment, "latitude", "longitude", "type"));
 
         assertEquals(TakeOrderFragment.class, shown().getClass());
         int[] tabs = {R.id.rl_first, R.id.rl_second, R.id.rl_third, R.id.rl_forth, R.id.rl_fifth};
@@ -142,7 +140,7 @@ public class TakeOrderTest extends AppTestCase {
     }
 
     @Test
-    public void acceptALongWayOrderWithAQuote() throws Exception {
+    public void acceptALongWayOrderWithAQuote() {
         TakeOrderActivity order = offered("13800000002", 3, 1);
         click(order, R.id.tv_submit);
         OrderLongWayActivity quote = next(OrderLongWayActivity.class);
@@ -150,12 +148,11 @@ public class TakeOrderTest extends AppTestCase {
         click(quote, R.id.tv_submit);
         assertEquals("请输入预算运费", lastToast());
         type(quote, R.id.et_price, "1800.5");
-        Thread.sleep(600);
-        click(quote, R.id.tv_submit);
+        tap(quote, R.id.tv_submit);
         OrderWaitCheckActivity wait = opened(OrderWaitCheckActivity.class);
         assertEquals("广州市 白云区", text(wait, R.id.tv_end));
         assertTrue(order.isFinishing());
-        assertEquals("7|2|1800.5", state("1004", "order_type", "driver_id", "freight"));
+        assertEquals("7|2|1800.5", fields(backend.order("1004"), "order_type", "driver_id", "freight"));
     }
 
     @Test
@@ -164,23 +161,22 @@ public class TakeOrderTest extends AppTestCase {
         click(order, R.id.tv_submit);
         OrderWaitPayActivity wait = opened(OrderWaitPayActivity.class);
         assertEquals("等待支付", text(wait, R.id.tv_title));
-        assertEquals("17|2|7", state("1003", "order_type", "driver_id", "station_id"));
+        assertEquals("17|2|7", fields(backend.order("1003"), "order_type", "driver_id", "station_id"));
     }
 
     @Test
-    public void declineAnOrderWithAReason() throws Exception {
+    public void declineAnOrderWithAReason() {
         TakeOrderActivity order = offered("13800000001", 3, 2);
         click(order, R.id.tv_cancel);
         CancelOrderActivity cancel = next(CancelOrderActivity.class);
         click(cancel, R.id.tv_submit);
         assertEquals("请输入取消订单原因", lastToast());
-        assertEquals("1", state("1001", "order_type"));
+        assertEquals("1", fields(backend.order("1001"), "order_type"));
         type(cancel, R.id.et, "车辆故障");
-        Thread.sleep(600);
-        click(cancel, R.id.tv_submit);
+        tap(cancel, R.id.tv_submit);
         opened(MainActivity.class);
         assertEquals("订单已取消", lastToast());
-        assertEquals("73|1|车辆故障", state("1001", "order_type", "driver_id", "refuse_content"));
+        assertEquals("73|1|车辆故障", fields(backend.order("1001"), "order_type", "driver_id", "refuse_content"));
     }
 
     @Test
@@ -195,11 +191,11 @@ public class TakeOrderTest extends AppTestCase {
         assertEquals("2000|1700", text(answer, R.id.et_price) + "|" + text(answer, R.id.et_platform_price));
         click(answer, R.id.tv_agree);
         home(opened(OrderWaitPayActivity.class));
-        assertEquals("13|1700", state("1004", "order_type", "freight"));
+        assertEquals("13|1700", fields(backend.order("1004"), "order_type", "freight"));
 
         click(tapOrder("1005", "10"), R.id.tv_cancel);
         opened(OrderExceptionActivity.class);
-        assertEquals("11", state("1005", "order_type"));
+        assertEquals("11", fields(backend.order("1005"), "order_type"));
     }
 
     @Test
@@ -324,7 +320,7 @@ public class TakeOrderTest extends AppTestCase {
             }
             return false;
         });
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+        waitStarted();
         main.pause().stop();
         return next();
     }
@@ -358,32 +354,6 @@ public class TakeOrderTest extends AppTestCase {
 
     private static OrderBean order(String id) {
         return new Gson().fromJson(post("order/detail", "id", id).get("data"), OrderBean.class);
-    }
-
-    /** The stored order's fields, joined by "|". */
-    private static String state(String id, String... keys) {
-        StringBuilder sb = new StringBuilder();
-        for (String key : keys) {
-            sb.append(sb.length() == 0 ? "" : "|").append(backend.order(id).get(key).getAsString());
-        }
-        return sb.toString();
-    }
-
-    /** Waits for the screen to open another, and builds it. */
-    private static <T extends Activity> T opened(Class<T> type) {
-        waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-        return next(type);
-    }
-
-    /** Waits for the list under root to hold count orders and gives their ids. */
-    private static List<String> ids(View root, int count) {
-        RecyclerView rv = root.findViewById(R.id.recyclerView);
-        waitFor(() -> rv.getAdapter().getItemCount() == count);
-        List<String> ids = new ArrayList<>();
-        for (Object o : ((BaseQuickAdapter<?, ?>) rv.getAdapter()).getData()) {
-            ids.add(((OrderBean) o).getId());
-        }
-        return ids;
     }
 
     /** Scrolls the list under root to row i and gives its view. */
