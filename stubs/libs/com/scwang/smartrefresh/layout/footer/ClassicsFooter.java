@@ -3,22 +3,18 @@
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
-import android.graphics.drawable.Animatable;
-import android.graphics.drawable.Drawable;
 import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
-import android.view.animation.Animation;
-import android.view.animation.LinearInterpolator;
-import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 
 public class ClassicsFooter extends LinearLayout implements RefreshFooter {
     /** The text shown once there is no more data; shared by every footer. */
@@ -77,27 +73,7 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
         } else {
             mTitle.setText("上拉加载更多");
         }
-        boolean on = loading && !noMoreData;
-        Drawable d = mProgress.getDrawable();
-        mProgress.setVisibility(on && d != null ? VISIBLE : GONE);
-        if (d instanceof Animatable) {
-            if (on) {
-                ((Animatable) d).start();
-            } else {
-                ((Animatable) d).stop();
-            }
-        } else if (on && d != null) {
-            if (mProgress.getAnimation() == null) {
-                RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
-                        Animation.RELATIVE_TO_SELF, 0.5f);
-                rotate.setDuration(800);
-                rotate.setRepeatCount(Animation.INFINITE);
-                rotate.setInterpolator(new LinearInterpolator());
-                mProgress.startAnimation(rotate);
-            }
-        } else {
-            mProgress.clearAnimation();
-        }
+        ClassicsHeader.spin(mProgress, loading && !noMoreData);
     }
 
     private int dp(int value) {

@@ -97,7 +97,7 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
     }
 
     /** Shows the progress image and keeps it turning (or runs it, when it animates itself). */
-    private static void spin(ImageView progress, boolean on) {
+    public static void spin(ImageView progress, boolean on) {
         Drawable d = progress.getDrawable();
         progress.setVisibility(on && d != null ? VISIBLE : GONE);
         if (d instanceof Animatable) {
