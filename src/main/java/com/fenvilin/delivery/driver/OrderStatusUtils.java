@@ -69,6 +69,9 @@ public class OrderStatusUtils {
             case "19":
                 statusStr = "货主拒绝支付报价";
                 break;
+            case "20":
+                statusStr = "货站拒绝支付";
+                break;
             case "21":
                 statusStr = "货站同意支付";
                 break;
@@ -193,6 +196,7 @@ public class OrderStatusUtils {
                 goOrderLongWayTime(bean, activity);
                 break;
             case "19":
+            case "20":
                 goException(bean, activity);
                 break;
             case "22":
@@ -279,12 +283,14 @@ public class OrderStatusUtils {
                 siteConfirm(bean, activity);
                 break;
             case "61":
-                // If the order is neither isAll nor isZero, no screen opens for code 61. isAll is
+                // An order that is neither isAll nor isZero takes the isAll path, as in 60. isAll is
                 // tested first, so an order matching both gets the titled screen.
                 if (OrderUtils.isAll(bean)) {
                     finishedEvaluate2(bean, activity);
                 } else if (OrderUtils.isZero(bean)) {
                     finishedEvaluate(bean, activity);
+                } else {
+                    finishedEvaluate2(bean, activity);
                 }
                 break;
             case "70":
@@ -422,8 +428,8 @@ public class OrderStatusUtils {
     private static void finishedEvaluate2(OrderBean bean, Activity activity) {
         Intent intent = new Intent(activity, FinishedOrderActivity.class);
         intent.putExtra("args_order", bean);
-        // Only the title extra separates this from finishedEvaluate. Code 61 with isAll lands
-        // here, and with isZero it lands on the untitled variant.
+        // Only the title extra separates this from finishedEvaluate. Code 61 lands here unless
+        // the order is isZero, which lands on the untitled variant.
         intent.putExtra("args_title", "订单已完成");
         pushActivity(intent, activity);
     }

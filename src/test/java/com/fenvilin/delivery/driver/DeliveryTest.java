@@ -215,6 +215,24 @@ public class DeliveryTest extends AppTestCase {
         assertEquals(OrderExceptionActivity.class, tapRow(exceptions, 0).getClass());
     }
 
+    /** A finished car-share order, and an LTL order its station refused to pay, open their screens. */
+    @Test
+    public void aFinishedCarShareOrderAndAStationRefusalOpenTheirScreens() {
+        toOnTheWay("13800000001", "1002");
+        post("order/driverArriveAddress", "id", "1002");
+        post("order/end", "id", "1002", "finish_photo", "[\"slip.png\"]");
+        Activity finished = tapRow(ordersTab(startApp(), "已完成"), 0);
+        assertEquals(FinishedOrderActivity.class, finished.getClass());
+        assertEquals("订单已完成", title(finished));
+
+        String driver = loggedIn("13800000002").getId();
+        post("order/zeroLoadDriverAcceptOrder", "id", "1003", "station_id", "7", "order_type", "17", "driver_id", driver);
+        post("order/auditOffer", "id", "1003", "type", "20");
+        Activity refused = tapRow(ordersTab(startApp(), "异常订单"), 0);
+        assertEquals(OrderExceptionActivity.class, refused.getClass());
+        assertEquals("货站拒绝支付", title(refused));
+    }
+
     @Test
     public void theStatusScreenSetsAnOrdersState() {
         loggedIn("13800000001");
