@@ -7,7 +7,6 @@ import android.support.annotation.ColorInt;
 import android.support.annotation.DrawableRes;
 import android.support.annotation.NonNull;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -25,19 +24,9 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
 
     public ClassicsFooter(Context context) {
         super(context);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        int pad = dp(12);
-        setPadding(pad, pad, pad, pad);
         mProgress = new ImageView(context);
-        mProgress.setVisibility(GONE);
-        LayoutParams lp = new LayoutParams(dp(20), dp(20));
-        lp.rightMargin = dp(8);
-        addView(mProgress, lp);
         mTitle = new TextView(context);
-        mTitle.setGravity(Gravity.CENTER);
-        mTitle.setTextColor(0xff666666);
-        addView(mTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        ClassicsHeader.lay(this, mProgress, mTitle);
         onStateChanged(false, false, false, false);
     }
 
@@ -74,9 +63,5 @@ public class ClassicsFooter extends LinearLayout implements RefreshFooter {
             mTitle.setText("上拉加载更多");
         }
         ClassicsHeader.spin(mProgress, loading && !noMoreData);
-    }
-
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
     }
 }

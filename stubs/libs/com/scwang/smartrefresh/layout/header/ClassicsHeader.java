@@ -33,19 +33,9 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
 
     public ClassicsHeader(Context context) {
         super(context);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        int pad = dp(12);
-        setPadding(pad, pad, pad, pad);
         mProgress = new ImageView(context);
-        mProgress.setVisibility(GONE);
-        LayoutParams lp = new LayoutParams(dp(20), dp(20));
-        lp.rightMargin = dp(8);
-        addView(mProgress, lp);
         mTitle = new TextView(context);
-        mTitle.setGravity(Gravity.CENTER);
-        mTitle.setTextColor(0xff666666);
-        addView(mTitle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        lay(this, mProgress, mTitle);
         onStateChanged(false, false, false);
     }
 
@@ -120,7 +110,22 @@ public class ClassicsHeader extends LinearLayout implements RefreshHeader {
         }
     }
 
-    private int dp(int value) {
-        return (int) (value * getResources().getDisplayMetrics().density + 0.5f);
+    /** Lays out a header or footer: the progress image, hidden, then the title, centred in one row. */
+    public static void lay(LinearLayout row, ImageView progress, TextView title) {
+        row.setOrientation(HORIZONTAL);
+        row.setGravity(Gravity.CENTER);
+        int pad = dp(row, 12);
+        row.setPadding(pad, pad, pad, pad);
+        progress.setVisibility(GONE);
+        LayoutParams lp = new LayoutParams(dp(row, 20), dp(row, 20));
+        lp.rightMargin = dp(row, 8);
+        row.addView(progress, lp);
+        title.setGravity(Gravity.CENTER);
+        title.setTextColor(0xff666666);
+        row.addView(title, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    private static int dp(View view, int value) {
+        return (int) (value * view.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
