@@ -117,12 +117,7 @@ public abstract class ZBaseActivity extends RxAppCompatActivity {
      * ones and calls onOk once all of them are granted.
      */
     public void requestPermission(String[] permissions, OnPermissionListener listener) {
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
+        List<String> missing = missing(this, permissions);
         if (missing.isEmpty()) {
             listener.onOk();
             afterGetPermissions();
@@ -140,15 +135,31 @@ public abstract class ZBaseActivity extends RxAppCompatActivity {
         }
         OnPermissionListener listener = mPermissionListener;
         mPermissionListener = null;
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
-        }
-        if (grantResults.length > 0) {
+        if (allGranted(grantResults)) {
             listener.onOk();
             afterGetPermissions();
         }
+    }
+
+    /** The permissions of these that are not granted yet. */
+    static List<String> missing(Context context, String[] permissions) {
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        return missing;
+    }
+
+    /** Whether a permission request was answered, and with every permission granted. */
+    static boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return grantResults.length > 0;
     }
 
     public interface OnPermissionListener {

@@ -3,11 +3,9 @@ package com.fenvilin.strong.library.base;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +15,6 @@ import com.fenvilin.strong.library.R;
 import com.fenvilin.strong.library.utils.DialogUtils;
 import com.trello.rxlifecycle2.components.support.RxFragment;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -104,12 +101,7 @@ public abstract class ZBaseFragment extends RxFragment {
      * ones and calls onOk once all of them are granted.
      */
     public void requestPermission(String[] permissions, OnPermissionListener listener) {
-        List<String> missing = new ArrayList<>();
-        for (String permission : permissions) {
-            if (ContextCompat.checkSelfPermission(mContext, permission) != PackageManager.PERMISSION_GRANTED) {
-                missing.add(permission);
-            }
-        }
+        List<String> missing = ZBaseActivity.missing(mContext, permissions);
         if (missing.isEmpty()) {
             listener.onOk();
             return;
@@ -126,12 +118,7 @@ public abstract class ZBaseFragment extends RxFragment {
         }
         OnPermissionListener listener = mPermissionListener;
         mPermissionListener = null;
-        for (int result : grantResults) {
-            if (result != PackageManager.PERMISSION_GRANTED) {
-                return;
-            }
-        }
-        if (grantResults.length > 0) {
+        if (ZBaseActivity.allGranted(grantResults)) {
             listener.onOk();
         }
     }
