@@ -94,7 +94,9 @@ public class TakeOrderTest extends AppTestCase {
         tab.findViewById(R.id.tv_take_order).performClick();
         assertEquals("[1006, 1002, 1001]", ids(tab, 3).toString());
         assertEquals("1", backend.account("13800000001").get("work_status").getAsString());
-        ((SmartRefreshLayout) tab.findViewById(R.id.smartRefresh)).autoRefresh();
+        SmartRefreshLayout refresh = tab.findViewById(R.id.smartRefresh);
+        assertTrue(refresh.autoRefresh());
+        waitFor(() -> refresh.getChildAt(0).getVisibility() == View.GONE); // its header closes once answered
         assertEquals("[1006, 1002, 1001]", ids(tab, 3).toString());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_order).getVisibility());
 
