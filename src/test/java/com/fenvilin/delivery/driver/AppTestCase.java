@@ -21,6 +21,7 @@ import com.fenvilin.strong.library.bean.login.LoginBean;
 import com.fenvilin.strong.library.bean.order.OrderBean;
 import com.fenvilin.strong.library.manager.LoginManager;
 import com.fenvilin.strong.library.ui.splash.DriverSplashActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -43,6 +44,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -282,6 +284,22 @@ public abstract class AppTestCase {
             throw new AssertionError(e);
         }
         shadowOf(host).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+    }
+
+    protected static SmartRefreshLayout refreshLayout(RecyclerView list) {
+        return (SmartRefreshLayout) list.getParent();
+    }
+
+    /** Pulls the list down and waits until the refresh has finished. */
+    protected static void refresh(RecyclerView list) {
+        final SmartRefreshLayout layout = refreshLayout(list);
+        assertTrue(layout.autoRefresh());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return layout.getChildAt(0).getVisibility() == View.GONE;
+            }
+        });
     }
 
     /** Waits for the order list under root to hold count orders and gives their ids. */

@@ -318,22 +318,6 @@ public class DeliveryTest extends AppTestCase {
         throw new AssertionError("no visible order page");
     }
 
-    private static SmartRefreshLayout refreshLayout(RecyclerView list) {
-        return (SmartRefreshLayout) list.getParent();
-    }
-
-    /** Pulls the list down and waits until the refresh has finished. */
-    private static void refresh(RecyclerView list) {
-        final SmartRefreshLayout layout = refreshLayout(list);
-        assertTrue(layout.autoRefresh());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return layout.getChildAt(0).getVisibility() == View.GONE;
-            }
-        });
-    }
-
     /** Taps the row and returns the screen the order's state opens. */
     private static Activity tapRow(RecyclerView list, int position) {
         list.scrollToPosition(position);

@@ -38,7 +38,6 @@ import com.fenvilin.strong.library.bean.order.OrderBean;
 import com.fenvilin.strong.library.ui.splash.DriverSplashActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -94,9 +93,7 @@ public class TakeOrderTest extends AppTestCase {
         tab.findViewById(R.id.tv_take_order).performClick();
         assertEquals("[1006, 1002, 1001]", ids(tab, 3).toString());
         assertEquals("1", backend.account("13800000001").get("work_status").getAsString());
-        SmartRefreshLayout refresh = tab.findViewById(R.id.smartRefresh);
-        assertTrue(refresh.autoRefresh());
-        waitFor(() -> refresh.getChildAt(0).getVisibility() == View.GONE); // its header closes once answered
+        refresh((RecyclerView) tab.findViewById(R.id.recyclerView));
         assertEquals("[1006, 1002, 1001]", ids(tab, 3).toString());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.rl_order).getVisibility());
 
