@@ -1,7 +1,7 @@
 // Stand-in for the AMap location SDK, written for this project: locates through Android's
 // LocationManager (the newest last known location of the enabled providers, then, unless once,
-// their updates) and reports each fix, or an error when there is none, to the listener on the
-// main thread.
+// their updates, until stopLocation) and reports each fix, or an error when there is none, to the
+// listener on the main thread.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -79,6 +79,17 @@ public class AMapLocationClient {
         }
         report(last != null ? new AMapLocation(last)
                 : new AMapLocation(AMapLocation.ERROR_NO_LOCATION, "暂时无法获取位置"));
+    }
+
+    public void stopLocation() {
+        if (mUpdates != null) {
+            mLocationManager.removeUpdates(mUpdates);
+            mUpdates = null;
+        }
+    }
+
+    public void onDestroy() {
+        mListener = null;
     }
 
     private boolean usable(Location location) {

@@ -2,6 +2,7 @@ package com.fenvilin.delivery.driver;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
@@ -24,6 +25,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -167,6 +170,11 @@ public class PickupTest extends AppTestCase {
         }
         RecyclerView grid = screen.findViewById(R.id.add_photo).findViewById(R.id.recyclerView);
         assertEquals(9, grid.getAdapter().getItemCount());
+        // the last photo opens in a preview of all nine
+        grid.getChildAt(8).performClick();
+        Intent preview = shadowOf(app()).getNextStartedActivity();
+        assertEquals(8, preview.getIntExtra("position", -1));
+        assertEquals(9, ((List<?>) preview.getSerializableExtra("imagePaths")).size());
         // deleting one from the full grid brings the add tile back
         grid.getChildAt(0).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_right).performClick();

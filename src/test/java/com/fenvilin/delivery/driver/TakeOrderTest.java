@@ -39,10 +39,13 @@ import com.fenvilin.strong.library.ui.splash.DriverSplashActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -56,14 +59,8 @@ public class TakeOrderTest extends AppTestCase {
 
     @Test
     public void theMainScreenSwitchesTabsSendsTheLocationAndLeavesOnTwoBacks() {
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(22.5405);
-        here.setLongitude(113.9344);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        LocationManager lm = gpsOn();
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here());
         MainActivity home = start("13800000001");
         waitFor(() -> backend.state().getAsJsonObject("moments").has("13800000001"));
         JsonObject moment = backend.state().getAsJsonObject("moments").getAsJsonObject("13800000001");
@@ -83,6 +80,45 @@ public class TakeOrderTest extends AppTestCase {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+        assertFalse(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        main.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+    }
+
+    /** Location allowed and GPS on: the location manager the app reads. */
+    private static LocationManager gpsOn() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        return lm;
+    }
+
+    /** A GPS fix taken now, at 22.5405, 113.9344. */
+    private static Location here() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(22.5405);
+        here.setLongitude(113.9344);
+        here.setTime(System.currentTimeMillis());
+        return here;
+    }
+
+    /** With the server out of reach, the upload at the first fix and the timer's upload fail quietly. */
+    @Test
+    public void locationUploadsThatFailLeaveTheAppRunning() {
+        final List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        try {
+            LocationManager lm = gpsOn();
+            start("13800000001");
+            backend.stop();
+            backend = null; // the next test starts it again
+            shadowOf(lm).simulateLocation(here());
+            final long timerTicked = System.currentTimeMillis() + 1500;
+            waitFor(() -> System.currentTimeMillis() > timerTicked);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     @Test

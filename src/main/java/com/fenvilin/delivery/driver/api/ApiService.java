@@ -50,7 +50,6 @@ public interface ApiService {
     Flowable<BaseModel<Object>> postMoment(@FieldMap Map<String, Object> params);
 
     @POST("common/stocksType")
-    @FormUrlEncoded
     Flowable<BaseModel<List<StockType>>> stocksType();
 
     @POST("driver/register")

@@ -32,13 +32,17 @@ public class EncryptionInterceptor implements Interceptor {
 
         RequestBody body = request.body();
 
-        // Only a FormBody is read; any other body, or none, leaves the map empty and sends "{}". A
-        // repeated field name keeps only its last value.
+        // A FormBody is read, and for GET the URL's query; any other body leaves the map empty and
+        // sends "{}". A repeated field name keeps only its last value.
         Map<String, String> params = new HashMap<>();
 
         if (body instanceof FormBody) {
             for (int i = 0; i < ((FormBody) body).size(); i++) {
                 params.put(((FormBody) body).name(i), ((FormBody) body).value(i));
+            }
+        } else if ("GET".equals(method)) {
+            for (int i = 0; i < request.url().querySize(); i++) {
+                params.put(request.url().queryParameterName(i), request.url().queryParameterValue(i));
             }
         }
 
@@ -52,8 +56,8 @@ public class EncryptionInterceptor implements Interceptor {
 
         if ("GET".equals(method)) {
 
-            // For GET the JSON text is appended to the existing URL as the params value.
-            newRequestBuilder.get().url(request.url() + "?params=" + str);
+            // For GET the JSON text replaces the URL's query as the params value.
+            newRequestBuilder.get().url(request.url().newBuilder().query(null).addQueryParameter("params", str).build());
 
         } else {
 

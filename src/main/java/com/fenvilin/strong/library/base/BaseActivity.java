@@ -123,10 +123,13 @@ public abstract class BaseActivity extends ZBaseActivity {
 
 
     /**
-     * Shows the keyboard for view after 500 ms. Each call makes a new Timer, and onDestroy cancels
-     * only the one held in mTimer.
+     * Shows the keyboard for view after 500 ms. Each call cancels the last Timer and makes a new
+     * one, which onDestroy cancels.
      */
     protected void showKeyBoard(final View view) {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
 
         mTimer.schedule(new TimerTask() {

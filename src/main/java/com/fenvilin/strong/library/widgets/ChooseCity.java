@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.reactivestreams.Subscriber;
@@ -300,6 +301,13 @@ public class ChooseCity extends RelativeLayout {
                 }
                 list3.add(list_3);
                 ids.add(ids_3);
+            }
+            // A province with no cities gets a single "" city with a "" district, so the picker's
+            // index 0 is valid there too and yields an empty city.
+            if (list2.isEmpty()) {
+                list2.add("");
+                list3.add(Collections.singletonList(""));
+                ids.add(new ArrayList<String>());
             }
             options2Items.add(list2);
             options3Items.add(list3);

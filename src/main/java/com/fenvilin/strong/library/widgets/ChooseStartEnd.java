@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.reactivestreams.Subscriber;
@@ -356,6 +357,13 @@ public class ChooseStartEnd extends RelativeLayout {
                 }
                 province_AreaList.add(city_AreaList);//添加该省所有地区数据
                 cityIds.add(areaIds);
+            }
+            // A province with no cities gets a single "" city with a "" district, so the picker's
+            // index 0 is valid there too and yields an empty city.
+            if (cityList.isEmpty()) {
+                cityList.add("");
+                province_AreaList.add(Collections.singletonList(""));
+                cityIds.add(new ArrayList<String>());
             }
 
             options2Items.add(cityList);

@@ -26,6 +26,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.reactivestreams.Subscriber;
@@ -289,7 +290,7 @@ public class ChooseZoneAddress extends RelativeLayout {
     /**
      * Appends to the option lists and never clears them, so each call adds entries after those
      * already there. A city with no areas gets a single "" district, so the third column is never
-     * empty. A province with no cities gets an empty city list.
+     * empty. A province with no cities gets a single "" city the same way.
      */
     private void chooseAddress(List<ProvinceBean> provinceBeanList) {
         for (ProvinceBean pro : provinceBeanList) {
@@ -311,6 +312,13 @@ public class ChooseZoneAddress extends RelativeLayout {
                     districtList.add("");
                 districtListPer.add(districtList);
                 districtIdsListPer.add(districtIdsList);
+            }
+            // A province with no cities gets a single "" city with a "" district, so the picker's
+            // index 0 is valid there too and yields an empty city.
+            if (cityNameList.isEmpty()) {
+                cityNameList.add("");
+                districtListPer.add(Collections.singletonList(""));
+                districtIdsListPer.add(new ArrayList<String>());
             }
             options2Items.add(cityNameList);
             options3Items.add(districtListPer);

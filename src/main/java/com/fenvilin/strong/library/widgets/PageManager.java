@@ -307,14 +307,6 @@ public class PageManager extends RelativeLayout {
                 net_error_view = inflater.inflate(R.layout.lib_page_net_error, null);
                 net_error_view.setTag(TAG_NET_ERROR);
 
-                net_error_view.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (onClickListener != null) {
-                            onClickListener.onClick(v);
-                        }
-                    }
-                });
                 // layoutParams is one shared field, replaced on every add. Each view keeps the
                 // params object it was added with, so reassigning it later does not move views
                 // that are already attached.
@@ -325,6 +317,15 @@ public class PageManager extends RelativeLayout {
             } else {
                 net_error_view.setVisibility(View.VISIBLE);
             }
+            // Set on every call, so the latest listener handles the clicks.
+            net_error_view.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onClickListener != null) {
+                        onClickListener.onClick(v);
+                    }
+                }
+            });
         }
     }
 
@@ -374,14 +375,6 @@ public class PageManager extends RelativeLayout {
                 empty_view = inflater.inflate(R.layout.lib_page_empty, null);
                 empty_view.setTag(TAG_EMPTY);
 
-                empty_view.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (onClickListener != null) {
-                            onClickListener.onClick(v);
-                        }
-                    }
-                });
                 layoutParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.addRule(CENTER_IN_PARENT);
@@ -390,6 +383,15 @@ public class PageManager extends RelativeLayout {
             } else {
                 empty_view.setVisibility(View.VISIBLE);
             }
+            // Set on every call, so the latest listener handles the clicks.
+            empty_view.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onClickListener != null) {
+                        onClickListener.onClick(v);
+                    }
+                }
+            });
         }
     }
 
@@ -413,14 +415,6 @@ public class PageManager extends RelativeLayout {
                 error_view = inflater.inflate(R.layout.lib_page_error, null);
                 error_view.setTag(TAG_ERROR);
 
-                error_view.setOnClickListener(new OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (onClickListener != null) {
-                            onClickListener.onClick(v);
-                        }
-                    }
-                });
                 layoutParams = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 layoutParams.addRule(CENTER_IN_PARENT);
@@ -430,6 +424,15 @@ public class PageManager extends RelativeLayout {
                 KLog.e("showErrorView not null");
                 error_view.setVisibility(View.VISIBLE);
             }
+            // Set on every call, so the latest listener handles the clicks.
+            error_view.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (onClickListener != null) {
+                        onClickListener.onClick(v);
+                    }
+                }
+            });
         }
     }
 

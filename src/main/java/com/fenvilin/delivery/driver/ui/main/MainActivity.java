@@ -207,6 +207,11 @@ public class MainActivity extends AMainActivity {
                     public void accept(BaseModel<Object> model) throws Exception {
 
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A failed upload is dropped; the 10 s timer sends the position again.
+                    }
                 });
     }
 
@@ -261,6 +266,11 @@ public class MainActivity extends AMainActivity {
                     @Override
                     public void accept(BaseModel<Object> model) throws Exception {
 
+                    }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // A failed upload is dropped; the 10 s timer sends the position again.
                     }
                 });
     }

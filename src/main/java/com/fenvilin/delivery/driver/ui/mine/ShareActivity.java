@@ -31,13 +31,12 @@ public class ShareActivity extends AShareActivity {
                 .subscribe(new BaseSubscriber<BaseModel<DownloadBean>>() {
                     @Override
                     public void onSuccess(BaseModel<DownloadBean> baseModel) {
-                        // Both branches end in onGetDataSuccess, so an empty link never reaches
-                        // onGetDataFailure; only a failed request does. getData() is dereferenced,
-                        // so the response must carry a data object.
+                        // An empty link is reported like a failed request. getData() is
+                        // dereferenced, so the response must carry a data object.
                         if (!TextUtils.isEmpty(baseModel.getData().getDownload())) {
                             onGetDataSuccess(baseModel.getData().getDownload());
                         } else {
-                            onGetDataSuccess("测试");
+                            onGetDataFailure("暂无下载地址");
                         }
                     }
 

@@ -134,6 +134,18 @@ public abstract class AMainActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // Ends the continuous updates started in initView, so the client no longer holds this
+        // activity's listener.
+        if (mLocationClient != null) {
+            mLocationClient.stopLocation();
+            mLocationClient.onDestroy();
+            mLocationClient = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int getLayoutId() {
         return R.layout.lib_activity_main;
     }
@@ -328,6 +340,7 @@ public abstract class AMainActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Both request codes take the same path. Only the first selected item is used, and

@@ -4,6 +4,7 @@ import android.support.annotation.Nullable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.socks.library.KLog;
 import com.fenvilin.strong.library.R;
@@ -33,7 +34,8 @@ public class AMessageAdapter extends BaseQuickAdapter<MessageBean,CommonViewHold
         // Selected state is what lets a marquee-ellipsized TextView scroll without focus.
         tv.setSelected(true);
         helper.<TextView>getView(R.id.tv_time).setText(getFormatTime(data.getCreated_at()));
-        // Only types 1–4 set an icon and title. Any other type sets neither.
+        // Only types 1–4 set an icon and title. Any other type clears both, so a reused row shows
+        // nothing of its last message.
         switch (data.getType()) {
             case 1:
                 GlideImage.getInstance().displayImage(iv, R.drawable.lib_third);
@@ -50,6 +52,10 @@ public class AMessageAdapter extends BaseQuickAdapter<MessageBean,CommonViewHold
             case 4:
                 tvTitle.setText("到货提醒");
                 GlideImage.getInstance().displayImage(iv, R.drawable.lib_fifth);
+                break;
+            default:
+                tvTitle.setText("");
+                Glide.with(iv.getContext()).clear(iv);
                 break;
         }
     }

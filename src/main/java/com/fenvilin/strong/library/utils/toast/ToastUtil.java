@@ -91,6 +91,8 @@ public class ToastUtil {
         }
         toast2.setView(view);
         toast2.setGravity(Gravity.CENTER, 0, 0);
+        // Clears a margin left by the bottom-margin overload on the shared toast.
+        toast2.setMargin(0f, 0f);
         toast2.setDuration(length);
         toast2.show();
         return toast2;

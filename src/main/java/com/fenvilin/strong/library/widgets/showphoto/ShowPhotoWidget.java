@@ -126,11 +126,13 @@ public class ShowPhotoWidget extends LinearLayout {
         String c = phone.replace("\\", "");
 
         try {
-            List<String> list = JSON.parseArray(c, String.class);
+            // Copied before the clear, so no list (null for "" or "null") throws here.
+            List<String> list = new ArrayList<>(JSON.parseArray(c, String.class));
             mList.clear();
             mList.addAll(list);
+            addPhotoAdapter.notifyDataSetChanged();
         } catch (Exception e) {
-            // malformed JSON leaves the current list unchanged
+            // malformed JSON, or none, leaves the current list unchanged
         }
 
         return this;

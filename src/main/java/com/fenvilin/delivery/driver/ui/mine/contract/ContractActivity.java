@@ -25,6 +25,7 @@ import io.reactivex.functions.Function;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
@@ -53,6 +54,10 @@ public class ContractActivity extends AContractActivity {
                         InputStream is = new URL(path).openStream();
                         Bitmap bitmap = BitmapFactory.decodeStream(is);
                         is.close();
+                        // Data that is no image fails here, before any file is made.
+                        if (bitmap == null) {
+                            throw new IOException("not an image: " + path);
+                        }
                         // Saves into DCIM/Camera on external storage, named by the current
                         // milliseconds, e.g. 1234567890123_.png.
                         String saveDir = Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_DCIM + File.separator + "Camera" + File.separator;
@@ -61,9 +66,12 @@ public class ContractActivity extends AContractActivity {
                         BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
                         // PNG is lossless, so the quality argument of 100 has no effect on the
                         // output.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
-                        bos.flush();
-                        bos.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+                            bos.flush();
+                        } finally {
+                            bos.close();
+                        }
                         // 通知系统图库扫描新文件
                         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                         Uri uri = Uri.fromFile(file);

@@ -160,7 +160,7 @@ public abstract class ABillActivity extends BaseActivity {
                 updateHideStatus();
             }
         });
-        // Checking one box unchecks the other. The other's listener then gets false and does
+        // Checking one box unchecks the other. The other's listener then gets false and checks
         // nothing, so there is no loop. Unchecking a box does not check its partner, so both can
         // end up unchecked; the tax row is then hidden and rise becomes "1".
         cbFirst.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -168,8 +168,8 @@ public abstract class ABillActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     cbSecond.setChecked(false);
-                    updateHideStatus();
                 }
+                updateHideStatus();
             }
         });
         cbSecond.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
