@@ -181,6 +181,13 @@ public class MainActivity extends AMainActivity {
                        });
     }
 
+    /** Both location uploads drop a failed request; the 10 s timer sends the position again. */
+    private final Consumer<Throwable> dropFailedUpload = new Consumer<Throwable>() {
+        @Override
+        public void accept(Throwable throwable) throws Exception {
+        }
+    };
+
     @SuppressLint("CheckResult")
     private void uploadLocactionByTimer(){
         KLog.e("lat->" + lat);
@@ -207,12 +214,7 @@ public class MainActivity extends AMainActivity {
                     public void accept(BaseModel<Object> model) throws Exception {
 
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        // A failed upload is dropped; the 10 s timer sends the position again.
-                    }
-                });
+                }, dropFailedUpload);
     }
 
     private Subscription locationSub; //记录上传位置的订阅是为了销毁时取消订阅
@@ -267,12 +269,7 @@ public class MainActivity extends AMainActivity {
                     public void accept(BaseModel<Object> model) throws Exception {
 
                     }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        // A failed upload is dropped; the 10 s timer sends the position again.
-                    }
-                });
+                }, dropFailedUpload);
     }
 
     /**
