@@ -47,8 +47,8 @@ public class EncryptionInterceptor implements Interceptor {
         }
 
         JSONObject jsonObject = new JSONObject(params);
-        String str = jsonObject.toString();
-        KLog.e("e", str);
+        String json = jsonObject.toString();
+        KLog.e("e", json);
 
 
         Request.Builder newRequestBuilder = request.newBuilder();
@@ -57,12 +57,12 @@ public class EncryptionInterceptor implements Interceptor {
         if ("GET".equals(method)) {
 
             // For GET the JSON text replaces the URL's query as the params value.
-            newRequestBuilder.get().url(request.url().newBuilder().query(null).addQueryParameter("params", str).build());
+            newRequestBuilder.get().url(request.url().newBuilder().query(null).addQueryParameter("params", json).build());
 
         } else {
 
             // Every non-GET method is rebuilt as POST, with params as the only form field.
-            newRequestBuilder.post(new FormBody.Builder().add("params", str).build());
+            newRequestBuilder.post(new FormBody.Builder().add("params", json).build());
 
         }
 

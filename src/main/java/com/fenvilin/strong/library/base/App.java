@@ -74,8 +74,8 @@ public class App extends Application {
         JMessageClient.setDebugMode(true);
         JMessageClient.init(this, true);
         // The registration ID is only logged here.
-        String redId = JPushInterface.getRegistrationID(this);
-        KLog.e("redId->" + redId);
+        String regId = JPushInterface.getRegistrationID(this);
+        KLog.e("regId->" + regId);
 
         // 设置通知标志
         JMessageClient.setNotificationFlag(0);

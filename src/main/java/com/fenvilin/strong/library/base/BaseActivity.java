@@ -67,7 +67,7 @@ public abstract class BaseActivity extends ZBaseActivity {
 
 
     @Override
-    protected int getStatusBarColorResourceId() {
+    protected int getStatusBarColor() {
         return UIUtils.getColor(R.color.colorPrimary);
     }
 
@@ -150,9 +150,7 @@ public abstract class BaseActivity extends ZBaseActivity {
             mTimer.cancel();
             mTimer = null;
         }
-        if (mInputManager != null) {
-            mInputManager = null;
-        }
+        mInputManager = null;
         super.onDestroy();
     }
 

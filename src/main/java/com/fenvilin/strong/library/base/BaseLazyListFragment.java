@@ -124,14 +124,14 @@ public abstract class BaseLazyListFragment extends ZBaseLazyFragment {
      * A refresh replaces the list, a load more appends to it, and a plain load replaces it and
      * switches the page manager.
      */
-    public void onGetListSuccess2(List mList) {
+    public void onGetListSuccess2(List list) {
         KLog.e("onGetListSuccess2->" + this.getClass().getSimpleName());
         if (isRefresh) {
             isRefresh = false;
             smartRefreshLayout.finishRefresh(true);
             smartRefreshLayout.setNoMoreData(noMoreData());
             this.mList.clear();
-            this.mList.addAll(mList);
+            this.mList.addAll(list);
             adapter.setNewData(this.mList);
             // An empty refresh result shows the empty page, and its retry does a full load of page
             // 0.
@@ -150,7 +150,7 @@ public abstract class BaseLazyListFragment extends ZBaseLazyFragment {
         } else if (isLoadingMore) {
             isLoadingMore = false;
             // Appends to the same list and hands it to the adapter again.
-            this.mList.addAll(mList);
+            this.mList.addAll(list);
             adapter.setNewData(this.mList);
             if (noMoreData()) {
                 smartRefreshLayout.finishLoadMoreWithNoMoreData();
@@ -161,9 +161,9 @@ public abstract class BaseLazyListFragment extends ZBaseLazyFragment {
             //普通加载
             KLog.e("showContent");
             // An empty plain load leaves the previous items in mList and shows the empty page.
-            if (mList.size() > 0) {
+            if (list.size() > 0) {
                 this.mList.clear();
-                this.mList.addAll(mList);
+                this.mList.addAll(list);
                 adapter.setNewData(this.mList);
                 pageManager.showContent();
             } else {

@@ -57,8 +57,6 @@ public abstract class BaseListActivity extends BaseActivity {
         recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 
-        // This finds the same view already stored at the top of initView.
-        smartRefreshLayout = findViewById(R.id.smartRefresh);
         smartRefreshLayout.setEnableLoadMore(true);//加载更多是否可用
         smartRefreshLayout.setEnableLoadMoreWhenContentNotFull(false);//内容不满一页时禁止上拉加载
         smartRefreshLayout.setEnableRefresh(true);//启用刷新功能
@@ -203,7 +201,7 @@ public abstract class BaseListActivity extends BaseActivity {
      * the defaults 0 and 0.
      */
     private boolean noMoreData() {
-        return !(currentPage < totalCount);
+        return currentPage >= totalCount;
     }
 
     /**

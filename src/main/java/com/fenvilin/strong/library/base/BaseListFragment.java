@@ -199,7 +199,7 @@ public abstract class BaseListFragment extends ZBaseFragment {
         }
     }
     private boolean noMoreData() {
-        return !(currentPage < totalPage);
+        return currentPage >= totalPage;
     }
 
     /**

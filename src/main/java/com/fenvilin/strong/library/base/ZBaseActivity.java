@@ -47,7 +47,7 @@ public abstract class ZBaseActivity extends RxAppCompatActivity {
     /**
      * The status bar color itself (a color value, not a resource id).
      */
-    protected int getStatusBarColorResourceId() {
+    protected int getStatusBarColor() {
         return Color.BLACK;
     }
 
@@ -99,7 +99,7 @@ public abstract class ZBaseActivity extends RxAppCompatActivity {
         } else if (isWhiteStatusBar()) {
             window.setStatusBarColor(Color.WHITE);
         } else {
-            window.setStatusBarColor(shade(getStatusBarColorResourceId(), getStatusBarAlpha()));
+            window.setStatusBarColor(shade(getStatusBarColor(), getStatusBarAlpha()));
         }
         if (isWhiteStatusBar() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;

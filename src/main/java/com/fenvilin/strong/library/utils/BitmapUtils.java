@@ -8,25 +8,23 @@ import java.io.IOException;
 public class BitmapUtils {
 
     public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle) {
-        ByteArrayOutputStream localByteArrayOutputStream = null;
+        ByteArrayOutputStream output = null;
         try {
-            localByteArrayOutputStream = new ByteArrayOutputStream();
+            output = new ByteArrayOutputStream();
             // PNG is lossless, so the quality value of 100 has no effect on the output.
-            bmp.compress(Bitmap.CompressFormat.PNG, 100,
-                    localByteArrayOutputStream);
-            byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
-            return arrayOfByte;
-        } catch (Exception localException) {
-            localException.printStackTrace();
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, output);
+            return output.toByteArray();
+        } catch (Exception e) {
+            e.printStackTrace();
         } finally {
             // Recycling happens in finally, after toByteArray has copied the bytes, so it runs
             // even when compression throws.
             if (needRecycle) {
                 bmp.recycle();
             }
-            if (localByteArrayOutputStream != null) {
+            if (output != null) {
                 try {
-                    localByteArrayOutputStream.close();
+                    output.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -63,8 +63,7 @@ public final class DateUtil {
             throws ParseException {
         DateFormat dateFormat = new SimpleDateFormat(type);
         // Throws ParseException when the start of the text does not fit the pattern.
-        java.util.Date date2 = dateFormat.parse(date);
-        return date2;
+        return dateFormat.parse(date);
     }
 
     /**

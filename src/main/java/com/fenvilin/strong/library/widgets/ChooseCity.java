@@ -276,13 +276,13 @@ public class ChooseCity extends RelativeLayout {
         showStartDialog();
     }
 
-    private void chooseAddress(List<ProvinceBean> options1Items) {
+    private void chooseAddress(List<ProvinceBean> provinceBeanList) {
         // Clearing first keeps repeated loads from appending duplicate entries.
         this.options1Items.clear();
         options2Items.clear();
         options3Items.clear();
         options3Ids.clear();
-        for (ProvinceBean bean1 : options1Items) {
+        for (ProvinceBean bean1 : provinceBeanList) {
             this.options1Items.add(bean1.getName());
             List<String> list2 = new ArrayList<>();
             List<List<String>> list3 = new ArrayList<>();
@@ -314,7 +314,7 @@ public class ChooseCity extends RelativeLayout {
             options3Ids.add(ids);
         }
         // Assigned last, so it marks loading as done only after every list is complete.
-        provinceBeans = options1Items;
+        provinceBeans = provinceBeanList;
     }
 
     /**

@@ -456,17 +456,10 @@ public class ChooseStartEnd extends RelativeLayout {
      * Shows the current names on both rows and marks both selected, even when the text is empty.
      */
     public void showUI() {
-        if (!showDistrict) {
-            tvStart.setText(getFromSite());
-            tvEnd.setText(getToSite());
-            tvStart.setSelected(true);
-            tvEnd.setSelected(true);
-        } else {
-            tvStart.setText(getFromSite());
-            tvEnd.setText(getToSite());
-            tvStart.setSelected(true);
-            tvEnd.setSelected(true);
-        }
+        tvStart.setText(getFromSite());
+        tvEnd.setText(getToSite());
+        tvStart.setSelected(true);
+        tvEnd.setSelected(true);
     }
 
     /**

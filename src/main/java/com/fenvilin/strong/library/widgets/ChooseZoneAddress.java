@@ -118,13 +118,13 @@ public class ChooseZoneAddress extends RelativeLayout {
         // picker.
         setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View semiCircle) {
+            public void onClick(View v) {
                 showDialog(true);
             }
         });
         tvStart.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View semiCircle) {
+            public void onClick(View v) {
                 showDialog(true);
             }
         });

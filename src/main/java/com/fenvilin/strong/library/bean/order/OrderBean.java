@@ -121,10 +121,6 @@ public class OrderBean implements Serializable {
         }
         return orderSelfCar;
     }
-    /**
-     * These accessors sit above the third_offer field; Java allows members in any order, so the
-     * placement has no effect.
-     */
     public String getThird_offer() {
         return third_offer;
     }

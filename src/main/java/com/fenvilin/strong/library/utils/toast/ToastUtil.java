@@ -104,9 +104,8 @@ public class ToastUtil {
         }
         toast2.setView(view);
         toast2.setGravity(Gravity.BOTTOM, 0, 0);
-        // 0 is the value of Toast.LENGTH_SHORT, so this overload always shows briefly, whatever
-        // length is passed in.
-        toast2.setDuration(0);
+        // This overload always shows briefly, whatever length is passed in.
+        toast2.setDuration(Toast.LENGTH_SHORT);
         // The vertical margin is a fraction of the container height. For example, 0.1 places the
         // view 10% of the height above the bottom.
         toast2.setMargin(0f, bottomMargin);

@@ -42,7 +42,7 @@ public class AddPhotoWidget extends LinearLayout {
     private Activity mActivity;
     private Context mContext;
     private GridLayoutManager gridLayoutManager;
-    private Dialog exitDialog;
+    private Dialog deletePhotoDialog;
     // position of the photo the reused delete dialog refers to
     private int deletePosition;
 
@@ -113,17 +113,17 @@ public class AddPhotoWidget extends LinearLayout {
         // The dialog is built once and reused. Its listener reads deletePosition rather than the
         // first captured position, so it always removes the latest long-pressed photo.
         deletePosition = position;
-        if (exitDialog == null) {
-            exitDialog = PermissionDialogUtil.getInfoUserOpenPermsDialog(mContext, "确定删除当前图片?",
+        if (deletePhotoDialog == null) {
+            deletePhotoDialog = PermissionDialogUtil.getInfoUserOpenPermsDialog(mContext, "确定删除当前图片?",
                     "确定", new PermissionDialogUtil.OnPermsClickListener() {
                         @Override
                         public void onLeftClicked() {
-                            exitDialog.dismiss();
+                            deletePhotoDialog.dismiss();
                         }
 
                         @Override
                         public void onRightClicked() {
-                            exitDialog.dismiss();
+                            deletePhotoDialog.dismiss();
                             mList.remove(deletePosition);
                             // Removing an entry shifts every later entry, so the whole list is
                             // refreshed.
@@ -132,8 +132,8 @@ public class AddPhotoWidget extends LinearLayout {
                         }
                     });
         }
-        if (!exitDialog.isShowing()) {
-            exitDialog.show();
+        if (!deletePhotoDialog.isShowing()) {
+            deletePhotoDialog.show();
         }
     }
 
@@ -144,7 +144,6 @@ public class AddPhotoWidget extends LinearLayout {
         bannerList.addAll(mList.subList(0, mList.size() - 1));
         ZoomMediaLoader.getInstance().init(new ImageLoader());
         ArrayList<ThumbViewInfo> thumbViewInfoList = new ArrayList<>();
-        thumbViewInfoList.clear();
         for (int i = 0; i < bannerList.size(); i++) {
             thumbViewInfoList.add(new ThumbViewInfo(UrlConstants.getBaseFileUrl() + bannerList.get(i)));
         }

@@ -20,7 +20,7 @@ public class OnWayInfoWidget extends LinearLayout {
 
     private RecyclerView recyclerView;
     private LinearLayoutManager linearLayoutManager;
-    private OnWayAdapter addPhotoAdapter;
+    private OnWayAdapter onWayAdapter;
 
     /**
      * The adapter holds this same instance, so it is only ever mutated in place, never reassigned.
@@ -33,7 +33,7 @@ public class OnWayInfoWidget extends LinearLayout {
         setOrientation(VERTICAL);
         LayoutInflater.from(context).inflate(R.layout.lib_widget_on_way_info, this, true);
         recyclerView = findViewById(R.id.recyclerView);
-        addPhotoAdapter = new OnWayAdapter(R.layout.lib_item_on_way, mList);
+        onWayAdapter = new OnWayAdapter(R.layout.lib_item_on_way, mList);
 
         linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setSmoothScrollbarEnabled(true);
@@ -42,7 +42,7 @@ public class OnWayInfoWidget extends LinearLayout {
         recyclerView.setHasFixedSize(true);
         // Lets an enclosing scroll container do the scrolling when this list sits inside one.
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setAdapter(addPhotoAdapter);
+        recyclerView.setAdapter(onWayAdapter);
     }
 
     /**
@@ -51,7 +51,7 @@ public class OnWayInfoWidget extends LinearLayout {
     public OnWayInfoWidget setData(List<OnWayBean> mList) {
         this.mList.clear();
         this.mList.addAll(mList);
-        addPhotoAdapter.notifyDataSetChanged();
+        onWayAdapter.notifyDataSetChanged();
         return this;
     }
 

@@ -31,7 +31,7 @@ public class ShowPhotoWidget extends LinearLayout {
 
     private RecyclerView recyclerView;
     private GridLayoutManager gridLayoutManager;
-    private ShowPhotoAdapter addPhotoAdapter;
+    private ShowPhotoAdapter showPhotoAdapter;
 
     /**
      * Shared with the adapter and returned live by getList, so it is only changed in place.
@@ -49,9 +49,9 @@ public class ShowPhotoWidget extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.lib_widget_show_photo, this, true);
         recyclerView = findViewById(R.id.recyclerView);
         tvTitle = findViewById(R.id.tv_title);
-        addPhotoAdapter = new ShowPhotoAdapter(R.layout.lib_item_add_photo, mList);
+        showPhotoAdapter = new ShowPhotoAdapter(R.layout.lib_item_add_photo, mList);
 
-        addPhotoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        showPhotoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 showPhotosViewDialog(position);
@@ -64,7 +64,7 @@ public class ShowPhotoWidget extends LinearLayout {
         recyclerView.setLayoutManager(gridLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setAdapter(addPhotoAdapter);
+        recyclerView.setAdapter(showPhotoAdapter);
     }
 
     public ShowPhotoWidget(Context context) {
@@ -94,7 +94,6 @@ public class ShowPhotoWidget extends LinearLayout {
         ZoomMediaLoader.getInstance().init(new ImageLoader());
 
         ArrayList<ThumbViewInfo> list = new ArrayList<>();
-        list.clear();
 
         for (int i = 0; i < urls.size(); i++) {
             ThumbViewInfo info = new ThumbViewInfo(UrlConstants.getBaseFileUrl() + urls.get(i));
@@ -114,23 +113,23 @@ public class ShowPhotoWidget extends LinearLayout {
      * The argument is a JSON string array, possibly quoted and escaped. For example,
      * "\"[\\\"a.jpg\\\"]\"" becomes ["a.jpg"]. A null argument throws.
      */
-    public ShowPhotoWidget setData(String phone) {
+    public ShowPhotoWidget setData(String photos) {
 
-        KLog.e("phone1->" + phone);
-        if (phone.startsWith("\"") && phone.endsWith("\"")) {
-            phone = phone.substring(1, phone.length() - 1);
+        KLog.e("phone1->" + photos);
+        if (photos.startsWith("\"") && photos.endsWith("\"")) {
+            photos = photos.substring(1, photos.length() - 1);
         }
-        KLog.e("phone2->" + phone);
+        KLog.e("phone2->" + photos);
 
         // Removes every backslash, including any inside the paths themselves.
-        String c = phone.replace("\\", "");
+        String json = photos.replace("\\", "");
 
         try {
             // Copied before the clear, so no list (null for "" or "null") throws here.
-            List<String> list = new ArrayList<>(JSON.parseArray(c, String.class));
+            List<String> list = new ArrayList<>(JSON.parseArray(json, String.class));
             mList.clear();
             mList.addAll(list);
-            addPhotoAdapter.notifyDataSetChanged();
+            showPhotoAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             // malformed JSON, or none, leaves the current list unchanged
         }
