@@ -213,17 +213,18 @@ public abstract class AFindPassActivity extends BaseActivity {
     /**
      * Number of seconds tvCode stays disabled after a code is sent.
      */
-    private static final int mZon = 60;   //定义验证码一分钟之内只能执行一次
+    private static final int COUNT_DOWN_SECONDS = 60;   //定义验证码一分钟之内只能执行一次
 
     protected void startCountDown() {
-        // interval emits 0, 1, 2… starting at once, then once per second. take(61) and mZon - n
-        // show 60, 59, …, 0 over about 60 s before onComplete restores the button.
+        // interval emits 0, 1, 2… starting at once, then once per second. take(61) and
+        // COUNT_DOWN_SECONDS - n show 60, 59, …, 0 over about 60 s before onComplete restores the
+        // button.
         Flowable.interval(0, 1, TimeUnit.SECONDS)
-                .take(mZon + 1)
+                .take(COUNT_DOWN_SECONDS + 1)
                 .map(new Function<Long, Long>() {
                     @Override
                     public Long apply(Long aLong) throws Exception {
-                        return mZon - aLong;
+                        return COUNT_DOWN_SECONDS - aLong;
                     }
                 })
                 .doOnSubscribe(new Consumer<Subscription>() {

@@ -209,31 +209,31 @@ public abstract class AMainActivity extends BaseActivity {
     @SuppressLint("CheckResult")
     private void initClickListener() {
         //底部菜单点击事件
-        RxView.clicks(rlFirst).throttleFirst(500L, TimeUnit.MILLISECONDS).compose(AMainActivity.this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
+        RxView.clicks(rlFirst).throttleFirst(500L, TimeUnit.MILLISECONDS).compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 setSelectedPosition(0);
             }
         });
-        RxView.clicks(rlSecond).throttleFirst(500L, TimeUnit.MILLISECONDS).compose(AMainActivity.this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
+        RxView.clicks(rlSecond).throttleFirst(500L, TimeUnit.MILLISECONDS).compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 setSelectedPosition(1);
             }
         });
-        RxView.clicks(rlThird).throttleFirst(500L, TimeUnit.MILLISECONDS).compose(AMainActivity.this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
+        RxView.clicks(rlThird).throttleFirst(500L, TimeUnit.MILLISECONDS).compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 setSelectedPosition(2);
             }
         });
-        RxView.clicks(rlForth).throttleFirst(500L, TimeUnit.MILLISECONDS).compose(AMainActivity.this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
+        RxView.clicks(rlForth).throttleFirst(500L, TimeUnit.MILLISECONDS).compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 setSelectedPosition(3);
             }
         });
-        RxView.clicks(rlFifth).throttleFirst(500L, TimeUnit.MILLISECONDS).compose(AMainActivity.this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
+        RxView.clicks(rlFifth).throttleFirst(500L, TimeUnit.MILLISECONDS).compose(this.<Object>bindUntilEvent(ActivityEvent.DESTROY)).subscribe(new Consumer<Object>() {
             @Override
             public void accept(Object o) throws Exception {
                 setSelectedPosition(4);
@@ -345,8 +345,8 @@ public abstract class AMainActivity extends BaseActivity {
             switch (requestCode) {
                 // Both request codes take the same path. Only the first selected item is used, and
                 // the compressed path wins over the cropped one, which wins over the original.
-                case 989:
-                case 990:
+                case AMineFragment.TAKE_PHOTO:
+                case AMineFragment.GALLERY:
                     try {
                         selectList = PictureSelector.obtainMultipleResult(data);
                         LocalMedia media = selectList.get(0);
@@ -432,10 +432,10 @@ public abstract class AMainActivity extends BaseActivity {
     protected void updateAvatar(File file) {
         JMessageClient.updateUserAvatar(file, new BasicCallback() {
             @Override
-            public void gotResult(int i, String s) {
+            public void gotResult(int responseCode, String responseMessage) {
                 // A result code of 0 means success; other codes are ignored and not reported to
                 // the user.
-                if (i == 0) {
+                if (responseCode == 0) {
                     KLog.e("更新头像头像成功");
                 }
             }

@@ -19,6 +19,7 @@ import cn.jpush.im.android.api.JMessageClient;
 
 import com.jakewharton.rxbinding2.view.RxView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
@@ -463,7 +464,7 @@ public abstract class AMineFragment extends ZBaseFragment {
 		}
 		rlPrice.setVisibility(showPrice() ? View.VISIBLE : View.GONE);
 		if (isUser()) {
-			handlerUser();
+			handleUser();
 		} else if (isDriver()) {
 			handleDriver();
 		} else {
@@ -540,7 +541,7 @@ public abstract class AMineFragment extends ZBaseFragment {
 		}
 	}
 
-	private void handlerUser() {
+	private void handleUser() {
 		if (LoginManager.getInstance().isLogin()) {
 			if (llDriver.getVisibility() == View.VISIBLE) {
 				llDriver.setVisibility(View.GONE);
@@ -676,7 +677,7 @@ public abstract class AMineFragment extends ZBaseFragment {
 				.maxSelectNum(1)// 最大图片选择数量
 				.minSelectNum(1)// 最小选择数量
 				.imageSpanCount(4)// 每行显示个数
-				.selectionMode(1)// 多选 or 单选
+				.selectionMode(PictureConfig.SINGLE)// 多选 or 单选
 				.previewImage(true)// 是否可预览图片
 				.isCamera(false)// 是否显示拍照按钮
 				.isZoomAnim(true)// 图片列表点击 缩放效果

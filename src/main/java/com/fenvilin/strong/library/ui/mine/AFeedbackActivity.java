@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.socks.library.KLog;
@@ -197,7 +198,7 @@ public abstract class AFeedbackActivity extends BaseActivity {
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)// 每行显示个数 int
-                .selectionMode(1)// 单选
+                .selectionMode(PictureConfig.SINGLE)// 单选
                 .previewImage(true)// 是否可预览图片 true or false
                 .isCamera(false)// 是否显示拍照按钮 true or false
                 .isZoomAnim(true)// 图片列表点击 缩放效果
@@ -219,7 +220,7 @@ public abstract class AFeedbackActivity extends BaseActivity {
                 .cropWH(300, 300)// 裁剪宽高 int
                 .rotateEnabled(true) // 裁剪是否可旋转图片 true or false
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片 true or false
-                .forResult(TAKE_PHOTO);//结果回调onActivityResult code
+                .forResult(GALLERY);//结果回调onActivityResult code
     }
 
     //拍照
@@ -231,7 +232,7 @@ public abstract class AFeedbackActivity extends BaseActivity {
                 .compress(true)// 是否压缩 true or false
                 .minimumCompressSize(1024)// 小于1024kb的图片不压缩
                 .selectionMedia(null)// 是否传入已选图片 List<LocalMedia> list
-                .forResult(GALLERY);//结果回调onActivityResult code
+                .forResult(TAKE_PHOTO);//结果回调onActivityResult code
     }
 
     @Override

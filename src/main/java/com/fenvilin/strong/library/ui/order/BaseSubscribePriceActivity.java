@@ -16,6 +16,7 @@ import com.socks.library.KLog;
 import com.fenvilin.strong.library.R;
 import com.fenvilin.strong.library.base.BaseActivity;
 import com.fenvilin.strong.library.filter.NumberDecimalTextWatcher;
+import com.fenvilin.strong.library.utils.DateUtil;
 import com.fenvilin.strong.library.widgets.CustomDatePicker;
 import com.fenvilin.strong.library.widgets.OrderHeader;
 import com.fenvilin.strong.library.widgets.PageManager;
@@ -143,7 +144,7 @@ public abstract class BaseSubscribePriceActivity extends BaseActivity {
         // An empty field opens at the current time, using the same yyyy-MM-dd HH:mm pattern as the
         // bounds. Otherwise the last chosen value is shown again.
         if (TextUtils.isEmpty(tvSubscribeTime.getText().toString())) {
-            String defaultTime = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());
+            String defaultTime = new SimpleDateFormat(DateUtil.TYPE, Locale.CHINA).format(new Date());
             datePicker.show(defaultTime);
         } else {
             //默认时间

@@ -112,10 +112,8 @@ public abstract class AFillInBankActivity extends BaseActivity {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        // Despite its name, number holds the holder's name from et, which is why
-                        // the prompt asks for the cardholder's name.
-                        String number = et.getText().toString();
-                        if (TextUtils.isEmpty(number)) {
+                        String name = et.getText().toString();
+                        if (TextUtils.isEmpty(name)) {
                             MToast.showText("请输入持卡人姓名");
                             return;
                         }
@@ -131,7 +129,7 @@ public abstract class AFillInBankActivity extends BaseActivity {
                             return;
                         }
                         // cardNo is not an argument; subclasses read the protected field.
-                        next(number, idNumber);
+                        next(name, idNumber);
                     }
                 });
     }
@@ -139,10 +137,10 @@ public abstract class AFillInBankActivity extends BaseActivity {
     /**
      * 去下一步
      *
-     * @param number
+     * @param name
      * @param idNumber
      */
-    protected abstract void next(String number, String idNumber);
+    protected abstract void next(String name, String idNumber);
 
     /**
      * 查看协议

@@ -291,12 +291,12 @@ public abstract class ABillActivity extends BaseActivity {
         }
 
         if (rlReceiveAddress.getVisibility() == View.VISIBLE) {
-            String zone = etReceiveAddress.getText().toString();
-            if (TextUtils.isEmpty(zone)) {
+            String address = etReceiveAddress.getText().toString();
+            if (TextUtils.isEmpty(address)) {
                 MToast.showText("请输入详细地址");
                 return;
             }
-            params.put("receive_address", zone);
+            params.put("receive_address", address);
         }
 
         String emailStr = etEmail.getText().toString();

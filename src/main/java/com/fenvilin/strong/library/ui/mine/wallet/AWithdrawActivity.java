@@ -163,8 +163,8 @@ public abstract class AWithdrawActivity extends BaseActivity
 	 */
 	private void withdraw()
 	{
-		String trim = et.getText().toString();
-		if (TextUtils.isEmpty(trim))
+		String amount = et.getText().toString();
+		if (TextUtils.isEmpty(amount))
 		{
 			MToast.showText("请输入提现金额");
 			return;
@@ -172,19 +172,19 @@ public abstract class AWithdrawActivity extends BaseActivity
 
 		String canWithdraw = mBean.getCandraw();//可提现的金额
 		// new BigDecimal throws NumberFormatException on unparsable text such as "." alone.
-		BigDecimal bigDecimal = new BigDecimal(trim);//输入的金额
-		BigDecimal bigDecimal2 = new BigDecimal(canWithdraw);//可提现的金额
-		BigDecimal bigDecimal3 = new BigDecimal("0.1");//输入金额必须超过此值
+		BigDecimal inputAmount = new BigDecimal(amount);//输入的金额
+		BigDecimal availableAmount = new BigDecimal(canWithdraw);//可提现的金额
+		BigDecimal minAmount = new BigDecimal("0.1");//输入金额必须超过此值
 
 		// compareTo ignores scale, so "10.00" counts as equal to "10" and passes when 10 is
 		// available.
-		if (bigDecimal.compareTo(bigDecimal2) > 0)
+		if (inputAmount.compareTo(availableAmount) > 0)
 		{
 			MToast.showText("输入金额不能超过可提现金额");
 			return;
 		}
 		// The lower bound is exclusive: 0.1 is rejected and 0.11 is accepted.
-		if (bigDecimal.compareTo(bigDecimal3) <= 0)
+		if (inputAmount.compareTo(minAmount) <= 0)
 		{
 			MToast.showText("输入金额必须超过0.1元");
 			return;
@@ -207,8 +207,8 @@ public abstract class AWithdrawActivity extends BaseActivity
 		}
 
 		// The entered text is passed as typed, not the parsed BigDecimal value.
-		withdraw(trim,type);
+		withdraw(amount,type);
 	}
 
-	public abstract void withdraw(String trim,int type);
+	public abstract void withdraw(String amount,int type);
 }

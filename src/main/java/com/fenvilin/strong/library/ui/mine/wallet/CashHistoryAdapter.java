@@ -35,27 +35,27 @@ public class CashHistoryAdapter extends BaseQuickAdapter<CashHistoryBean, Common
 				typeStr = "银行";
 				break;
 		}
-		String typeStr2 = "";
+		String statusStr = "";
 		int status = item.getStatus();
 		// Statuses 1 to 4 have labels; any other value shows an empty status.
 		switch (status)
 		{
 			case 1:
-				typeStr2 = "未提现";
+				statusStr = "未提现";
 				break;
 			case 2:
-				typeStr2 = "提现中";
+				statusStr = "提现中";
 				break;
 			case 3:
-				typeStr2 = "提现成功";
+				statusStr = "提现成功";
 				break;
 			case 4:
-				typeStr2 = "提现失败";
+				statusStr = "提现失败";
 				break;
 		}
 
 		helper.setText(R.id.tv_title, typeStr + "提现");
-		helper.setText(R.id.tv_type, typeStr2);
+		helper.setText(R.id.tv_type, statusStr);
 		helper.setText(R.id.tv_time, item.getCreated_at());
 		// Appending "" turns the price into text whatever its type.
 		helper.setText(R.id.tv_money, item.getPrice()+"");
