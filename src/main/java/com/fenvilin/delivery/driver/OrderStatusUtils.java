@@ -268,7 +268,7 @@ public class OrderStatusUtils {
                 if (OrderUtils.isAll(bean)) {
                     arrive(bean, activity);
                 } else if (OrderUtils.isZero(bean)) {
-                    if (OrderUtils.stataionHasSend(bean)) {
+                    if (OrderUtils.stationHasSend(bean)) {
                         arrive(bean, activity);
                     } else if (TextUtils.equals("3", bean.getDeliver_station())) {
                         arriveGoodsSite(bean, activity);

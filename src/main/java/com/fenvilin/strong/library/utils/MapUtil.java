@@ -18,7 +18,7 @@ public class MapUtil {
     /**
      * 取货地点
      */
-    public static void goPackageDestinnation(Context context, OrderBean bean) {
+    public static void goPackageDestination(Context context, OrderBean bean) {
         if (bean == null) {
             MToast.showText("无法获取位置");
             return;
@@ -29,7 +29,7 @@ public class MapUtil {
     /**
      * 收货地点
      */
-    public static void goReceiveDestinnation(Context context, OrderBean bean) {
+    public static void goReceiveDestination(Context context, OrderBean bean) {
         if (bean == null) {
             MToast.showText("无法获取位置");
             return;
@@ -40,7 +40,7 @@ public class MapUtil {
     /**
      * 货站地点, from the station's profile.
      */
-    public static void goStationDestinnation(Context context, LoginBean bean) {
+    public static void goStationDestination(Context context, LoginBean bean) {
         goDestination(context, bean.getStation_profile().getLatitude(),
                 bean.getStation_profile().getLongitude(), bean.getStation_profile().getConsignee_addr());
     }

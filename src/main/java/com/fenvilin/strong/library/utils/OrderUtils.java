@@ -29,14 +29,14 @@ public class OrderUtils {
     /**
      * 货站已接单: a station has taken the order.
      */
-    public static boolean statinHasTakeOrder(OrderBean bean) {
+    public static boolean stationHasTakeOrder(OrderBean bean) {
         return !TextUtils.isEmpty(bean.getStation_accept_id());
     }
 
     /**
      * 已送站: the goods have been delivered into the station.
      */
-    public static boolean stataionHasSend(OrderBean bean) {
+    public static boolean stationHasSend(OrderBean bean) {
         return TextUtils.equals("2", bean.getDeliver_station());
     }
 }

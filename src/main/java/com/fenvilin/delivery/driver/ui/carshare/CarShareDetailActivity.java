@@ -137,11 +137,11 @@ public class CarShareDetailActivity extends BaseActivity {
     }
 
     private void seeGoodsSite() {
-        MapUtil.goPackageDestinnation(mContext,orderBean);
+        MapUtil.goPackageDestination(mContext,orderBean);
     }
 
     private void seeGoodsEndSite() {
-        MapUtil.goReceiveDestinnation(mContext,orderBean);
+        MapUtil.goReceiveDestination(mContext,orderBean);
     }
 
     /**

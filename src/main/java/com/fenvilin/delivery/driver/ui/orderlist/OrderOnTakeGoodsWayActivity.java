@@ -216,7 +216,7 @@ public class OrderOnTakeGoodsWayActivity extends BaseActivity {
     }
 
     private void site(){
-        MapUtil.goPackageDestinnation(mContext,orderBean);
+        MapUtil.goPackageDestination(mContext,orderBean);
     }
 
     private void phone(){

@@ -175,8 +175,8 @@ public class OrderOnWayActivity extends BaseActivity {
      */
     private boolean isShowStationInfo() {
         //零担&&接单&&未送站
-        return OrderUtils.isZero(orderBean) && OrderUtils.statinHasTakeOrder(orderBean) &&
-                !OrderUtils.stataionHasSend(orderBean);
+        return OrderUtils.isZero(orderBean) && OrderUtils.stationHasTakeOrder(orderBean) &&
+                !OrderUtils.stationHasSend(orderBean);
     }
 
     /**
@@ -245,7 +245,7 @@ public class OrderOnWayActivity extends BaseActivity {
             MToast.showText("无法获取货站位置");
             return;
         }
-        MapUtil.goStationDestinnation(mContext, stationInfoBean);
+        MapUtil.goStationDestination(mContext, stationInfoBean);
     }
 
     /**
@@ -359,7 +359,7 @@ public class OrderOnWayActivity extends BaseActivity {
     }
 
     private void site() {
-        MapUtil.goReceiveDestinnation(mContext, orderBean);
+        MapUtil.goReceiveDestination(mContext, orderBean);
     }
 
     private void phone() {

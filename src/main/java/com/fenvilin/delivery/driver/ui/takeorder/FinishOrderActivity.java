@@ -208,7 +208,7 @@ public class FinishOrderActivity extends BaseActivity {
                         // Only the first order in the response is used, so the response must hold
                         // at least one. The custom title is set only when both OrderUtils checks
                         // pass. Otherwise FinishedOrderActivity keeps its own title.
-                        if (OrderUtils.isZero(bean.getData().get(0)) && OrderUtils.stataionHasSend(bean.getData().get(0))) {
+                        if (OrderUtils.isZero(bean.getData().get(0)) && OrderUtils.stationHasSend(bean.getData().get(0))) {
                             intent.putExtra("args_title", "订单已完成");
                         }
 

@@ -168,7 +168,7 @@ public class TakeOrderActivity extends BaseActivity {
                     public void accept(Object o) throws Exception {
                         // Before the detail loads, or after a failed load, mBean is still null
                         // when this is passed on.
-                        MapUtil.goPackageDestinnation(mContext,mBean);
+                        MapUtil.goPackageDestination(mContext,mBean);
                     }
                 });
         RxView.clicks(rlEndSite)
@@ -177,7 +177,7 @@ public class TakeOrderActivity extends BaseActivity {
                 .subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(Object o) throws Exception {
-                        MapUtil.goReceiveDestinnation(mContext,mBean);
+                        MapUtil.goReceiveDestination(mContext,mBean);
                     }
                 });
         // Runs after every view is bound, because onGetDataSuccess writes straight into them.

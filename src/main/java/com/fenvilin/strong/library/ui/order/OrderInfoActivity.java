@@ -143,11 +143,11 @@ public class OrderInfoActivity extends BaseActivity {
     }
 
     private void naviPackageAddress() {
-        MapUtil.goPackageDestinnation(mContext, orderBean);
+        MapUtil.goPackageDestination(mContext, orderBean);
     }
 
     private void naviReceiveAddress() {
-        MapUtil.goReceiveDestinnation(mContext, orderBean);
+        MapUtil.goReceiveDestination(mContext, orderBean);
     }
 
     /**

@@ -85,7 +85,7 @@ public class ContractActivity extends AContractActivity {
                     @Override
                     public void onSubscribe(Subscription s) {
                         // The stream emits exactly one item, so any positive demand is enough.
-                        s.request(2147483647);
+                        s.request(Integer.MAX_VALUE);
                     }
 
                     @Override
@@ -111,10 +111,10 @@ public class ContractActivity extends AContractActivity {
 
     @Override
     protected void getData() {
-        // id_2 identifies the contract to show. The request is bound to DESTROY, so no callback
+        // The order id picks the contract to show. The request is bound to DESTROY, so no callback
         // arrives after the screen is gone.
         Map<String, Object> params = new HashMap<>();
-        params.put("id", id_2);
+        params.put("id", orderId);
         RetrofitManager.getSingleton().getApiService()
                 .contractShow(params)
                 .compose(BaseSchedulers.<BaseModel<ContractBean>>flowableCompose())

@@ -38,7 +38,7 @@ public abstract class AContractActivity extends BaseActivity
 	private TitleBar titleBar;
 	private PageManager pm;
 
-	protected String id_2;
+	protected String orderId;
 	protected ContractBean contractBean;
 
 	@Override
@@ -54,8 +54,8 @@ public abstract class AContractActivity extends BaseActivity
 		Intent intent = getIntent();
 		if (null != intent)
 		{
-			// id_2 stays null if the intent carries no ARGS_ID extra.
-			id_2 = intent.getStringExtra(ARGS_ID);
+			// orderId stays null if the intent carries no ARGS_ID extra.
+			orderId = intent.getStringExtra(ARGS_ID);
 		}
 
 		cb = (CheckBox) findViewById(R.id.cb_delegate);
