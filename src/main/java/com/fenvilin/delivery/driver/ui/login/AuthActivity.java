@@ -339,8 +339,8 @@ public class AuthActivity extends BaseActivity {
                 .compose(this.<BaseModel<AuthBean>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseSubscriber<BaseModel<AuthBean>>() {
                     @Override
-                    public void onSuccess(BaseModel<AuthBean> stringBaseModel) {
-                        authBean = stringBaseModel.getData();
+                    public void onSuccess(BaseModel<AuthBean> baseModel) {
+                        authBean = baseModel.getData();
 
                         updateUI();
 

@@ -7,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.fenvilin.delivery.driver.R;
 import com.fenvilin.delivery.driver.api.RetrofitManager;
+import com.fenvilin.delivery.driver.constants.DriveType;
 import com.fenvilin.strong.library.api.BaseModel;
 import com.fenvilin.strong.library.api.BaseSchedulers;
 import com.fenvilin.strong.library.api.BaseSubscriber;
@@ -37,15 +38,14 @@ public class TypeActivity extends BaseActivity {
         rlCity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // rl_city sends "5" and rl_long sends "6"; the chosen string becomes the stored
-                // role_id.
-                setType("5");
+                // The chosen code becomes the stored role_id.
+                setType(DriveType.CITY);
             }
         });
         rlLong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                setType("6");
+                setType(DriveType.LONG_WAY);
             }
         });
     }

@@ -176,7 +176,7 @@ public class MainActivity extends AMainActivity {
                        .subscribe(new Consumer<Long>() {
                            @Override
                            public void accept(Long aLong) throws Exception {
-                               uploadLocactionByTimer();
+                               uploadLocationByTimer();
                            }
                        });
     }
@@ -189,7 +189,7 @@ public class MainActivity extends AMainActivity {
     };
 
     @SuppressLint("CheckResult")
-    private void uploadLocactionByTimer(){
+    private void uploadLocationByTimer(){
         KLog.e("lat->" + lat);
         KLog.e("lon->" + lon);
         // A tick with no coordinates or no login is skipped, not retried; the next tick 10 s later
@@ -284,13 +284,13 @@ public class MainActivity extends AMainActivity {
         JMessageClient.register(IMUserNameUtils.getName(), IMUserNameUtils.getName(), new BasicCallback() {
             @SuppressLint("CheckResult")
             @Override
-            public void gotResult(int i, String s) {
+            public void gotResult(int responseCode, String responseMessage) {
                 KLog.e("Thread->" + Thread.currentThread().getName());
-                KLog.e("i->" + i);
-                KLog.e("s->" + s);
+                KLog.e("i->" + responseCode);
+                KLog.e("s->" + responseMessage);
                 // Both 0 and 898001 are treated as success and go on to loginIM; any other code
                 // retries registration after 3 s.
-                if (i == 0 || i == 898001){
+                if (responseCode == 0 || responseCode == 898001){
                     hideRequestingDialog();
                     KLog.e("注册聊天成功");
                     loginIM();
@@ -327,8 +327,8 @@ public class MainActivity extends AMainActivity {
         JMessageClient.updateMyInfo(UserInfo.Field.nickname, userInfo, new BasicCallback() {
             @SuppressLint("CheckResult")
             @Override
-            public void gotResult(int i, String s) {
-                if (i==0){
+            public void gotResult(int responseCode, String responseMessage) {
+                if (responseCode==0){
                     KLog.e("displayName2->"+JMessageClient.getMyInfo().getDisplayName());
                 }else {
                     Flowable.timer(3, TimeUnit.SECONDS)
@@ -352,8 +352,8 @@ public class MainActivity extends AMainActivity {
         JMessageClient.login(IMUserNameUtils.getName(), IMUserNameUtils.getName(), new BasicCallback() {
             @SuppressLint("CheckResult")
             @Override
-            public void gotResult(int i, String s) {
-                if (i == 0){
+            public void gotResult(int responseCode, String responseMessage) {
+                if (responseCode == 0){
                     hideRequestingDialog();
                     KLog.e("登陆聊天成功");
                     // The nickname is set only after a successful IM login, because it reads the

@@ -183,15 +183,15 @@ public class OrderOnTakeGoodsWayActivity extends BaseActivity {
         try {
             // The remaining time is positive before the loading time. Exactly zero falls into the
             // "already passed" branch. Either way the absolute value is formatted.
-            long time1 = DateUtil.stringToLong(orderBean.getPackage_time()) - System.currentTimeMillis();
+            long remainTime = DateUtil.stringToLong(orderBean.getPackage_time()) - System.currentTimeMillis();
             // 小于0证明已经过点了
-            if (time1>0){
+            if (remainTime>0){
                 tvLabel.setText("距装货还有：");
-                String remainDay = getRemainDay(Math.abs(time1));
+                String remainDay = getRemainDay(Math.abs(remainTime));
                 tvTime.setText(remainDay);
             }else {
                 tvLabel.setText("距装货已过去：");
-                String remainDay = getRemainDay(Math.abs(time1));
+                String remainDay = getRemainDay(Math.abs(remainTime));
                 tvTime.setText(remainDay);
             }
         } catch (ParseException e) {
@@ -240,7 +240,7 @@ public class OrderOnTakeGoodsWayActivity extends BaseActivity {
                 .subscribe(new BaseSubscriber<BaseModel<Object>>() {
 
                     @Override
-                    public void onSuccess(BaseModel<Object> BaseModel) {
+                    public void onSuccess(BaseModel<Object> baseModel) {
                         hideRequestingDialog();
                         // The arrival is reported to the server first. Only after it succeeds does
                         // the same order go on to PickGoodsActivity under "args_bean".

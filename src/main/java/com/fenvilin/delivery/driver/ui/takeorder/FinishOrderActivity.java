@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.socks.library.KLog;
@@ -235,8 +236,7 @@ public class FinishOrderActivity extends BaseActivity {
 
 
     /**
-     * Gallery uses TAKE_PHOTO and camera uses GALLERY. onActivityResult handles both codes the
-     * same way, so the swap does not change the result.
+     * onActivityResult handles both codes the same way.
      */
     private static final int TAKE_PHOTO = 200;
     private static final int GALLERY = 201;
@@ -281,7 +281,7 @@ public class FinishOrderActivity extends BaseActivity {
                 .maxSelectNum(1)// 最大图片选择数量
                 .minSelectNum(1)// 最小选择数量
                 .imageSpanCount(4)// 每行显示个数
-                .selectionMode(1)// 多选 or 单选
+                .selectionMode(PictureConfig.SINGLE)// 多选 or 单选
                 .previewImage(true)// 是否可预览图片
                 .isCamera(false)// 是否显示拍照按钮
                 .isZoomAnim(true)// 图片列表点击 缩放效果
@@ -303,7 +303,7 @@ public class FinishOrderActivity extends BaseActivity {
                 .cropWH(300, 300)
                 .rotateEnabled(true) // 裁剪是否可旋转图片
                 .scaleEnabled(true)// 裁剪是否可放大缩小图片
-                .forResult(TAKE_PHOTO);//结果回调onActivityResult code
+                .forResult(GALLERY);//结果回调onActivityResult code
     }
 
     private void takePhoto() {
@@ -312,7 +312,7 @@ public class FinishOrderActivity extends BaseActivity {
                 .compress(true)
                 .minimumCompressSize(1024)// 小于1024kb的图片不压缩
                 .selectionMedia(null)// 是否传入已选图片
-                .forResult(GALLERY);
+                .forResult(TAKE_PHOTO);
     }
 
     private List<LocalMedia> selectList = new ArrayList<>();
@@ -330,7 +330,7 @@ public class FinishOrderActivity extends BaseActivity {
             switch (requestCode) {
                 case TAKE_PHOTO:
                 case GALLERY:
-                    // The type value is only passed through to the upload log. The target widget
+                    // The index is only passed through to the upload log. The target widget
                     // comes from isTakingFirstPhoto.
                     afterGetPhoto(data, 1);
                     break;
@@ -345,7 +345,7 @@ public class FinishOrderActivity extends BaseActivity {
      * Path order is compressed, then cropped, then original. Any error here, such as an empty
      * result, hides the dialog and shows a toast instead of crashing.
      */
-    private void afterGetPhoto(Intent data, int type) {
+    private void afterGetPhoto(Intent data, int index) {
         try {
             selectList = PictureSelector.obtainMultipleResult(data);
             LocalMedia media = selectList.get(0);
@@ -357,7 +357,7 @@ public class FinishOrderActivity extends BaseActivity {
             } else {
                 path = media.getPath();
             }
-            uploadFile(new File(path), type);
+            uploadFile(new File(path), index);
         } catch (Exception e) {
             KLog.e("take photo Exception->" + e.toString());
             hideRequestingDialog();

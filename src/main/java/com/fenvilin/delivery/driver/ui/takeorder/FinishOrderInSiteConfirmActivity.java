@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.socks.library.KLog;
@@ -178,10 +179,10 @@ public class FinishOrderInSiteConfirmActivity extends BaseActivity {
             return;
         }
 
-        String freight;
+        String finishContent;
         String remark = etRemark.getText().toString();
-        // freight holds the remark text; an empty remark is sent as an empty string.
-        freight = TextUtils.isEmpty(remark) ? "" : remark;
+        // An empty remark is sent as an empty string.
+        finishContent = TextUtils.isEmpty(remark) ? "" : remark;
 
         // Every path after this must hide the dialog, which onSuccess and onFail both do.
         showRequestingDialog();
@@ -192,7 +193,7 @@ public class FinishOrderInSiteConfirmActivity extends BaseActivity {
         // fields.
         map.put("finish_photo", JSON.toJSONString(finishPhotos));
         map.put("finish_line_photo", JSON.toJSONString(finishLinePhotos));
-        map.put("finish_content", freight);
+        map.put("finish_content", finishContent);
         map.put("evaluate_send", scoreFirst);
         map.put("evaluate_accept", scoreSecond);
         KLog.e("map->" + map.toString());
@@ -266,7 +267,7 @@ public class FinishOrderInSiteConfirmActivity extends BaseActivity {
 
     /**
      * Single-image gallery pick (min and max 1) with compression. The result comes back under
-     * TAKE_PHOTO. Crop settings below only take effect if enableCrop is on.
+     * GALLERY. Crop settings below only take effect if enableCrop is on.
      */
     private void gallery() {
         PictureSelector.create(this)
@@ -274,7 +275,7 @@ public class FinishOrderInSiteConfirmActivity extends BaseActivity {
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)
                 .isCamera(false)
                 .isZoomAnim(true)
@@ -296,11 +297,11 @@ public class FinishOrderInSiteConfirmActivity extends BaseActivity {
                 .cropWH(300, 300)
                 .rotateEnabled(true)
                 .scaleEnabled(true)
-                .forResult(TAKE_PHOTO);
+                .forResult(GALLERY);
     }
 
     /**
-     * Camera capture with compression. The result comes back under GALLERY; onActivityResult
+     * Camera capture with compression. The result comes back under TAKE_PHOTO; onActivityResult
      * treats both codes the same.
      */
     private void takePhoto() {
@@ -309,7 +310,7 @@ public class FinishOrderInSiteConfirmActivity extends BaseActivity {
                 .compress(true)
                 .minimumCompressSize(1024)
                 .selectionMedia(null)
-                .forResult(GALLERY);
+                .forResult(TAKE_PHOTO);
     }
 
     @Override
@@ -328,9 +329,9 @@ public class FinishOrderInSiteConfirmActivity extends BaseActivity {
     }
 
     /**
-     * size is passed on as the upload index, which is only logged.
+     * index is passed on as the upload index, which is only logged.
      */
-    private void afterGetPhoto(Intent data, int size) {
+    private void afterGetPhoto(Intent data, int index) {
         // Catches an empty result list or a missing path. The dialog is hidden in case one is up.
         try {
             selectList = PictureSelector.obtainMultipleResult(data);
@@ -343,7 +344,7 @@ public class FinishOrderInSiteConfirmActivity extends BaseActivity {
             } else {
                 path = media.getPath();
             }
-            uploadFile(new File(path), size);
+            uploadFile(new File(path), index);
         } catch (Exception e) {
             KLog.e("take photo Exception->" + e.toString());
             hideRequestingDialog();

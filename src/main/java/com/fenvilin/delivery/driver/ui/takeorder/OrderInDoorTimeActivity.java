@@ -51,10 +51,10 @@ public class OrderInDoorTimeActivity extends BaseSubscribePriceActivity {
 
     @Override
     protected void submit() {
-        String freight;
-        // freight holds the chosen appointment time text; empty means no time was picked.
-        freight = tvSubscribeTime.getText().toString();
-        if (TextUtils.isEmpty(freight)) {
+        String appointTime;
+        // Empty means no time was picked.
+        appointTime = tvSubscribeTime.getText().toString();
+        if (TextUtils.isEmpty(appointTime)) {
             MToast.showText("请选择预约时间");
             return;
         }
@@ -64,7 +64,7 @@ public class OrderInDoorTimeActivity extends BaseSubscribePriceActivity {
         HashMap map = new HashMap<>();
         map.put("id", orderBean.getId());
         // The time is sent exactly as displayed.
-        map.put("appoint_time", freight);
+        map.put("appoint_time", appointTime);
 
         KLog.e("map->" + JSON.toJSONString(map));
         RetrofitManager.getSingleton().getApiService()

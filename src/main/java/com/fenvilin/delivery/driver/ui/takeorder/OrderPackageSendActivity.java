@@ -47,7 +47,7 @@ public class OrderPackageSendActivity extends BaseActivity {
 
     private EditText etPrice;
     private EditText etPriceSecond;
-    private EditText eetPriceThird;
+    private EditText etPriceThird;
     protected RelativeLayout rlSubmit;
     protected TextView tvSubmit;
 
@@ -64,7 +64,7 @@ public class OrderPackageSendActivity extends BaseActivity {
 
         etPrice = findViewById(R.id.et_price);
         etPriceSecond = findViewById(R.id.et_price_second);
-        eetPriceThird = findViewById(R.id.et_price_third);
+        etPriceThird = findViewById(R.id.et_price_third);
         rlSubmit = findViewById(R.id.rl_submit);
         tvSubmit = findViewById(R.id.tv_submit);
 
@@ -74,7 +74,7 @@ public class OrderPackageSendActivity extends BaseActivity {
         // not from driver input.
         EditTextUtil.setUnable(etPrice);
         EditTextUtil.setUnable(etPriceSecond);
-        EditTextUtil.setUnable(eetPriceThird);
+        EditTextUtil.setUnable(etPriceThird);
 
         etPrice.setText(orderBean.getFreight());
         etPriceSecond.setText(orderBean.getAdd_price());
@@ -82,9 +82,9 @@ public class OrderPackageSendActivity extends BaseActivity {
         // TextUtils.isEmpty covers both null and "", so a missing insurance value shows as "0.00"
         // instead of a blank field.
         if (TextUtils.isEmpty(orderBean.getInsurance())) {
-            eetPriceThird.setText("0.00");
+            etPriceThird.setText("0.00");
         } else {
-            eetPriceThird.setText(orderBean.getInsurance());
+            etPriceThird.setText(orderBean.getInsurance());
         }
         titleBar.setTitleText("装车并出发").setOnLeftClickListener(new View.OnClickListener() {
             @Override

@@ -232,9 +232,9 @@ public class IDCardActivity extends AIDCardActivity {
                 .compose(this.<BaseModel<DriveCardBean>>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new BaseSubscriber<BaseModel<DriveCardBean>>() {
                     @Override
-                    public void onSuccess(BaseModel<DriveCardBean> objectBaseModel) {
+                    public void onSuccess(BaseModel<DriveCardBean> baseModel) {
                         hideRequestingDialog();
-                        String overall_dimension = objectBaseModel.getData().getOverall_dimension();
+                        String overall_dimension = baseModel.getData().getOverall_dimension();
                         // With the panel hidden, the length must come from the server's
                         // overall_dimension. If that value cannot be parsed, the panel is revealed
                         // and the screen stays open, so the next upload of this type sends the
@@ -242,9 +242,7 @@ public class IDCardActivity extends AIDCardActivity {
                         if (llCarInfo.getVisibility() != View.VISIBLE) {
                             if (!hasCorrectDimension(overall_dimension)) {
                                 MToast.showText("无法获取车辆信息，请手动填写");
-                                if (llCarInfo.getVisibility() != View.VISIBLE) {
-                                    llCarInfo.setVisibility(View.VISIBLE);
-                                }
+                                llCarInfo.setVisibility(View.VISIBLE);
                                 // Clears any earlier entry so the driver types a fresh length for
                                 // this vehicle.
                                 etLong.setText("");

@@ -42,14 +42,14 @@ public class CityPriceAdapter extends BaseQuickAdapter<CityPriceBean, CommonView
                 rlFlag.setBackgroundResource(R.drawable.driver_shape_price_third);
                 break;
         }
-        TextView textView = helper.getView(R.id.tv_start);
-        TextView textView1 = helper.getView(R.id.tv_end);
+        TextView tvStart = helper.getView(R.id.tv_start);
+        TextView tvEnd = helper.getView(R.id.tv_end);
         helper.setText(R.id.tv_start, item.getAddr_from());
         helper.setText(R.id.tv_end, item.getAddr_to());
         // A TextView only marquees while selected, so long addresses can scroll if the layout
         // enables it.
-        textView.setSelected(true);
-        textView1.setSelected(true);
+        tvStart.setSelected(true);
+        tvEnd.setSelected(true);
         helper.setText(R.id.tv_price_first, "价格：" +  item.getHeavy() + "元");
         helper.setText(R.id.tv_price_second, "价格：" +  item.getBubble() + "元");
         helper.setText(R.id.tv_price_third, "价格：" +  item.getHeavy_bubble() + "元");

@@ -118,8 +118,8 @@ public class CityPriceAddActivity extends BaseActivity {
      * and no dialog is shown until every field passes.
      */
     private void submit() {
-        final String addrForm = chooseCityFirst.getFromSite();
-        if (TextUtils.isEmpty(addrForm)) {
+        final String addrFrom = chooseCityFirst.getFromSite();
+        if (TextUtils.isEmpty(addrFrom)) {
             MToast.showText("请选择出发地");
             return;
         }
@@ -154,7 +154,7 @@ public class CityPriceAddActivity extends BaseActivity {
         showRequestingDialog();
         final HashMap<String, Object> map = new HashMap<>();
         map.put("phone", LoginManager.getInstance().getLoginInfo().getPhone());
-        map.put("addr_from", addrForm);
+        map.put("addr_from", addrFrom);
         map.put("addr_to", addrTo);
         map.put("heavy", priceHeavy);
         map.put("weight", priceBubble);

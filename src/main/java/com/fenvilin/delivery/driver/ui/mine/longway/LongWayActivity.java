@@ -79,7 +79,7 @@ public class LongWayActivity extends BaseListActivity {
                     @Override
                     public void onSubscribe(Subscription s) {
                         // Only one list is emitted, so this demand covers it.
-                        s.request(2147483647);
+                        s.request(Integer.MAX_VALUE);
                     }
 
                     @Override
@@ -109,7 +109,7 @@ public class LongWayActivity extends BaseListActivity {
         super.onGetListSuccess2(list);
     }
 
-    private void onGetDataFailure(String string) {
-        super.onGetListFailure2(string);
+    private void onGetDataFailure(String message) {
+        super.onGetListFailure2(message);
     }
 }

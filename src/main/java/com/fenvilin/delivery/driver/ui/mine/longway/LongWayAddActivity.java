@@ -144,7 +144,7 @@ public class LongWayAddActivity extends BaseActivity {
                 .subscribe(new Subscriber<Object>() {
                     @Override
                     public void onSubscribe(Subscription s) {
-                        s.request(2147483647);
+                        s.request(Integer.MAX_VALUE);
                     }
 
                     @Override

@@ -19,9 +19,9 @@ import org.greenrobot.eventbus.ThreadMode;
 public class WithdrawActivity extends AWithdrawActivity {
 
     @Override
-    public void withdraw(String trim, int type) {
+    public void withdraw(String amount, int type) {
         Intent intent = new Intent(mContext, AccountActivity.class);
-        intent.putExtra(AAccountActivity.ARGS_MONEY, trim);
+        intent.putExtra(AAccountActivity.ARGS_MONEY, amount);
         intent.putExtra(AAccountActivity.ARGS_TYPE, type);
         pushActivity(intent);
     }

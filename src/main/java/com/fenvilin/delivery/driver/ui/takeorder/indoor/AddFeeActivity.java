@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.jakewharton.rxbinding2.view.RxView;
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.socks.library.KLog;
@@ -167,7 +168,7 @@ public class AddFeeActivity extends BaseActivity {
                 .maxSelectNum(1)
                 .minSelectNum(1)
                 .imageSpanCount(4)
-                .selectionMode(1)
+                .selectionMode(PictureConfig.SINGLE)
                 .previewImage(true)
                 .isCamera(false)
                 .isZoomAnim(true)
@@ -189,7 +190,7 @@ public class AddFeeActivity extends BaseActivity {
                 .cropWH(300, 300)
                 .rotateEnabled(true)
                 .scaleEnabled(true)
-                .forResult(TAKE_PHOTO);
+                .forResult(GALLERY);
     }
 
     private void takePhoto() {
@@ -198,7 +199,7 @@ public class AddFeeActivity extends BaseActivity {
                 .compress(true)
                 .minimumCompressSize(1024)
                 .selectionMedia(null)
-                .forResult(GALLERY);
+                .forResult(TAKE_PHOTO);
     }
 
     @Override

@@ -241,7 +241,7 @@ public class PickGoodsActivity extends BaseActivity {
                 .cropWH(300, 300)
                 .rotateEnabled(true)
                 .scaleEnabled(true)
-                .forResult(TAKE_PHOTO);
+                .forResult(GALLERY);
     }
 
     /**
@@ -254,12 +254,12 @@ public class PickGoodsActivity extends BaseActivity {
                 .compress(true)
                 .minimumCompressSize(1024)
                 .selectionMedia(null)
-                .forResult(GALLERY);
+                .forResult(TAKE_PHOTO);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case TAKE_PHOTO:
                 case GALLERY:
