@@ -278,12 +278,12 @@ public class ChooseCity extends RelativeLayout {
 
     private void chooseAddress(List<ProvinceBean> provinceBeanList) {
         // Clearing first keeps repeated loads from appending duplicate entries.
-        this.options1Items.clear();
+        options1Items.clear();
         options2Items.clear();
         options3Items.clear();
         options3Ids.clear();
         for (ProvinceBean bean1 : provinceBeanList) {
-            this.options1Items.add(bean1.getName());
+            options1Items.add(bean1.getName());
             List<String> list2 = new ArrayList<>();
             List<List<String>> list3 = new ArrayList<>();
             List<List<String>> ids = new ArrayList<>();
